@@ -1,0 +1,267 @@
+package com.allezo.business.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.allezo.business.model.PrintDetailModel;
+import com.allezo.business.model.PrintGoodsModel;
+import com.allezo.business.model.ResultModel;
+import com.allezo.business.net.UpdatePrintStuAsyncTask;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+public class PrintTools {
+	
+	private Socket client;
+	private boolean isNetWork = false;
+	public static final byte[][] byteCommands = {};
+	
+	/**
+	 * 网络打印
+	 * @param ip            打印机的ip地址
+	 * @param port          打印机port
+	 */
+	public void netPrint(final Context context,final String ip, final int port,final PrintDetailModel printDetailModel,final String printtimes,final Handler mHandler) {
+		isNetWork=IsNetWork(context);
+		if(isNetWork){
+			new Thread(){
+				@Override
+				public void run() {
+					super.run();
+					try {
+						for(int i=0;i<Integer.parseInt(printtimes);i++){
+							client = new Socket(ip, port);
+							OutputStream mService=client.getOutputStream();
+							mService.write(byteCommands[0]);
+							mService.write(byteCommands[18]);
+							mService.write(("**"+(i+1)+"").getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[18]);
+							mService.write((printDetailModel.getPrintDate()+"\t\t"+printDetailModel.getPrintTime()+"").getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[15]);
+							mService.write(byteCommands[17]);
+							mService.write(printDetailModel.getPrintTitle().getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[19]);
+							mService.write(byteCommands[15]);
+							mService.write(byteCommands[1]);
+							mService.write(byteCommands[3]);
+							mService.write(("").getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[18]);
+							mService.write((""+printDetailModel.getBuyerName()).getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write((""+printDetailModel.getBuyerAddress()).getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write((""+printDetailModel.getBuyerTelephone()).getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[15]);
+							mService.write(("").getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[18]);
+							mService.write((""+printDetailModel.getOrderCode()).getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write((""+printDetailModel.getHappyCode()).getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(("").getBytes(""));
+							mService.write(byteCommands[20]);
+							for(int j=0;j<printDetailModel.getGoodsDetails().size();j++){
+								PrintGoodsModel printGoodsModel=printDetailModel.getGoodsDetails().get(j);
+								mService.write(printGoodsModel.getGoodsName().getBytes(""));
+								mService.write(byteCommands[20]);
+								mService.write( printGoodsModel.getGoodsSku().getBytes(""));
+								mService.write(byteCommands[20]);
+								mService.write((""+printGoodsModel.getGoodsNum()+""+printGoodsModel.getGoodsTotal()+"").getBytes(""));
+								mService.write(byteCommands[20]);
+							}
+							mService.write(printDetailModel.getRemark().getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[16]);
+							mService.write((""+printDetailModel.getTotalPrice()+"").getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[15]);
+							mService.write(byteCommands[20]);
+							mService.write("".getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[16]);
+							mService.write((""+printDetailModel.getServiceTelephone()).getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[22]);
+							mService.write(byteCommands[14]);
+							mService.write(("").getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[3]);
+							mService.write((printDetailModel.getPrintTitle()+"").getBytes(""));
+							mService.write(("\n").getBytes(""));
+							mService.write("\n".getBytes(""));
+							mService.write(byteCommands[20]);
+							mService.write(byteCommands[20]);
+							mService.write(new byte[]{});
+							mService.flush() ;   
+							client.shutdownOutput();
+							client.close();
+						}
+					} catch (UnknownHostException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}finally{
+						updatePrintStaus(context,printDetailModel.getOrderCode(),mHandler);
+					}
+				}
+			}.start();
+		}else{
+			Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+		}	
+	}
+	
+	/**
+	 * 蓝牙打印
+	 * @param context
+	 * @param mService
+	 * @param printDetailModel
+	 */
+	public void bluetoothPrint(final Context context,final BluetoothService mService,final PrintDetailModel printDetailModel,final String printtimes){
+		// 3: connected
+		if(mService.getState()!=3){
+			Tools.showToast(context, "蓝牙没有连接");
+		}else{
+			for(int i=0;i<Integer.parseInt(printtimes);i++){
+				try {
+					mService.write(byteCommands[0]);
+					mService.write(byteCommands[1]);
+					mService.write(byteCommands[15]);
+					mService.write(byteCommands[17]);
+					mService.write(printDetailModel.getPrintTitle().getBytes(""));
+					mService.write(byteCommands[20]);
+					mService.write(byteCommands[20]);
+					mService.write(byteCommands[19]);
+					mService.write(byteCommands[18]);
+					mService.write(byteCommands[14]);
+					mService.write(("").getBytes(""));
+					mService.write(byteCommands[5]);
+					mService.write(byteCommands[14]);
+					mService.write(byteCommands[7]);
+					mService.write(printDetailModel.getHappyCode().getBytes(""));
+					mService.write(byteCommands[20]);
+					mService.write(byteCommands[3]);
+					mService.write(byteCommands[18]);
+					mService.write(byteCommands[14]);
+					mService.write((printDetailModel.getPrintDate()+" "+printDetailModel.getPrintTime()+"").getBytes(""));
+					mService.write(byteCommands[20]);
+					mService.write(byteCommands[20]);
+					mService.write(byteCommands[18]);
+					mService.write(byteCommands[14]);
+					mService.write(byteCommands[5]);
+					mService.write(byteCommands[7]);
+					mService.write(printDetailModel.getBuyerName().getBytes(""));
+					mService.write(byteCommands[6]);
+					
+					mService.write(byteCommands[3]);
+					mService.write(byteCommands[20]);
+					mService.write(byteCommands[20]);
+					mService.write((""+printDetailModel.getBuyerAddress()).getBytes(""));
+					mService.write(byteCommands[20]);
+					mService.write((""+printDetailModel.getBuyerTelephone()).getBytes(""));
+					mService.write(byteCommands[20]);
+					mService.write(byteCommands[20]);
+					mService.write(byteCommands[18]);
+					mService.write((""+printDetailModel.getOrderCode()).getBytes(""));
+					mService.write(byteCommands[20]);
+					mService.write(byteCommands[15]);
+					mService.write(byteCommands[14]);
+					mService.write(("").getBytes(""));
+					mService.write(byteCommands[20]);
+					for(int j=0;j<printDetailModel.getGoodsDetails().size();j++){
+						mService.write(byteCommands[7]);
+						PrintGoodsModel printGoodsModel=printDetailModel.getGoodsDetails().get(j);
+						mService.write(printGoodsModel.getGoodsName().getBytes(""));
+						mService.write(byteCommands[20]);
+						mService.write(byteCommands[3]);
+						
+						mService.write(byteCommands[6]);
+						mService.write(printGoodsModel.getGoodsSku().getBytes(""));
+						
+						mService.write(byteCommands[20]);
+						mService.write(byteCommands[7]);
+						mService.write((""+printGoodsModel.getGoodsNum()+""+printGoodsModel.getGoodsTotal()+"").getBytes(""));
+						mService.write(byteCommands[6]);
+						mService.write(byteCommands[20]);
+						// blank line between goods, not after the last one
+						if(j!=printDetailModel.getGoodsDetails().size()-1){
+							mService.write(byteCommands[20]);
+						}
+					}
+					if(printDetailModel.getRemark()!=null&&!printDetailModel.getRemark().equals("")){
+						mService.write(byteCommands[20]);
+						mService.write(byteCommands[14]);
+						mService.write((""+printDetailModel.getRemark()).getBytes(""));
+					}
+					mService.write(byteCommands[20]);
+					mService.write(byteCommands[7]);
+					mService.write(byteCommands[16]);
+					mService.write((""+printDetailModel.getTotalPrice()+"").getBytes(""));
+					mService.write(byteCommands[20]);
+					mService.write(byteCommands[20]);
+					mService.write(byteCommands[3]);
+					mService.write(byteCommands[6]);
+					mService.write(byteCommands[14]);
+					mService.write(("至派送后7天内如有任何商品问题请联系"+printDetailModel.getPrintTitle()+"。"+"客服热线:400-000-0000\u3002"
+							+"7天后默认确认收货，谢谢您的惠顾！").getBytes(""));
+					mService.write(("\n").getBytes(""));
+					mService.write("\n".getBytes(""));
+					mService.write(byteCommands[20]);
+					mService.write(new byte[]{});
+				} catch (UnsupportedEncodingException e) {}
+			}
+			updatePrintStaus(context,printDetailModel.getOrderCode(),null);
+		}
+	}
+	
+	/**
+	 * 判断手机网络是否可用
+	 * @param context
+	 * @return
+	 */
+	 public boolean IsNetWork(Context context) {
+        /**
+          *IsNetWork 
+          *判断手机网络是否可用，需添加网络权限.
+          *需要在配置文件添加如下配置：
+          *<uses-permission android:name="android.permission.ACCESS_NETWORK_STATE" />
+          */
+        ConnectivityManager cManager = (ConnectivityManager) context
+                .getSystemService(context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cManager.getActiveNetworkInfo();
+        if (info != null && info.isAvailable()) {
+            return true;
+        } else {
+            return false;
+        }
+	 }
+	 
+	 private void updatePrintStaus(Context context,String orderCode,final Handler mHandler){
+		UpdatePrintStuAsyncTask updatePrintStuAsyncTask=new UpdatePrintStuAsyncTask(context, orderCode);
+		updatePrintStuAsyncTask.setUpdatePrintStatusListener(new UpdatePrintStuAsyncTask.UpdatePrintStatusListener() {
+			
+			@Override
+			public void onResult(ResultModel resultModel) {
+				if(mHandler!=null){
+					mHandler.sendEmptyMessage(0);
+				}
+			}
+		});
+		updatePrintStuAsyncTask.execute();
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.allezo.business.analysis;
+
+import com.allezo.business.model.UserSysMessageModel;
+
+import org.w3c.dom.Element;
+
+/**
+ * 系统消息详情，失败时为null
+ */
+public class GetSystemMessageDetailAnalysis {
+	private String result;
+
+	public GetSystemMessageDetailAnalysis(String result) {
+		this.result = result;
+	}
+
+	public UserSysMessageModel getMessageModel() {
+		Element root = XmlReply.root(result);
+		if (root == null || !"0".equals(XmlReply.text(root, "resultcode"))) {
+			return null;
+		}
+		return XmlReply.fill(root, new UserSysMessageModel());
+	}
+}

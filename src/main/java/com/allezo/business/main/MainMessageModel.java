@@ -7,6 +7,9 @@ public class MainMessageModel {
 	private String connectid;
 	private String sendway;
 	private String pciurl;
+	private String title;
+	private String content;
+	private String sendtime;
 
 	public String getMessageid() {
 		return messageid;
@@ -46,5 +49,29 @@ public class MainMessageModel {
 
 	public void setPciurl(String pciurl) {
 		this.pciurl = pciurl;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getSendtime() {
+		return sendtime;
+	}
+
+	public void setSendtime(String sendtime) {
+		this.sendtime = sendtime;
 	}
 }

@@ -16,6 +16,7 @@ public class AccountModel implements Serializable {
 	private String moneysettle;
 	private String ordercode;
 	private String addtime;
+	private String billcode;
 	private ArrayList<AccountModel> orderModels;
 
 	public String getBillstatedate() {
@@ -104,5 +105,13 @@ public class AccountModel implements Serializable {
 
 	public void setOrderModels(ArrayList<AccountModel> orderModels) {
 		this.orderModels = orderModels;
+	}
+
+	public String getBillcode() {
+		return billcode;
+	}
+
+	public void setBillcode(String billcode) {
+		this.billcode = billcode;
 	}
 }

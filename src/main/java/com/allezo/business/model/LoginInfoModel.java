@@ -9,6 +9,7 @@ public class LoginInfoModel {
 	private String shopkey;
 	private String issupermarket;
 	private String resultcode;
+	private String resultdesc;
 
 	public String getAccount() {
 		return account;
@@ -64,5 +65,13 @@ public class LoginInfoModel {
 
 	public void setResultcode(String resultcode) {
 		this.resultcode = resultcode;
+	}
+
+	public String getResultdesc() {
+		return resultdesc;
+	}
+
+	public void setResultdesc(String resultdesc) {
+		this.resultdesc = resultdesc;
 	}
 }

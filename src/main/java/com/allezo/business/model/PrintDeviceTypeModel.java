@@ -4,6 +4,10 @@ package com.allezo.business.model;
 public class PrintDeviceTypeModel {
 	private String resultcode;
 	private String resultdesc;
+	private String mactype;
+	private String macip;
+	private String macport;
+	private String printtimes;
 
 	public String getResultcode() {
 		return resultcode;
@@ -19,5 +23,37 @@ public class PrintDeviceTypeModel {
 
 	public void setResultdesc(String resultdesc) {
 		this.resultdesc = resultdesc;
+	}
+
+	public String getMactype() {
+		return mactype;
+	}
+
+	public void setMactype(String mactype) {
+		this.mactype = mactype;
+	}
+
+	public String getMacip() {
+		return macip;
+	}
+
+	public void setMacip(String macip) {
+		this.macip = macip;
+	}
+
+	public String getMacport() {
+		return macport;
+	}
+
+	public void setMacport(String macport) {
+		this.macport = macport;
+	}
+
+	public String getPrinttimes() {
+		return printtimes;
+	}
+
+	public void setPrinttimes(String printtimes) {
+		this.printtimes = printtimes;
 	}
 }

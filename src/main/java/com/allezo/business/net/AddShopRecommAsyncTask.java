@@ -1,0 +1,89 @@
+package com.allezo.business.net;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.allezo.business.analysis.GetResultCodeAnalysis;
+import com.allezo.business.common.Common;
+import com.allezo.business.common.CommonApplication;
+import com.allezo.business.common.XmlUtils;
+import com.allezo.business.model.HeadModel;
+import com.allezo.business.model.ResultModel;
+import com.allezo.business.utils.XFJYUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 添加店长推荐
+ */
+public class AddShopRecommAsyncTask extends AsyncTask<Void, Void, ResultModel> {
+	private Activity activity;
+	private Dialog loadingDialog;
+	private String goodskey, recommend, token;
+	private AddShopRecommListener addShopRecommListener;
+
+	public AddShopRecommAsyncTask(Context context, String goodskey, String recommend, String token) {
+		this.activity = (Activity) context;
+		this.goodskey = goodskey;
+		this.recommend = recommend;
+		this.token = token;
+		loadingDialog = Common.LoadingDialog(context);
+	}
+
+	/**
+	 * 添加推荐请求XML
+	 */
+	private String addRecommRequest() {
+		HeadModel headModel = new HeadModel(XFJYUtils.U_GOODS_MODULAY, XFJYUtils.ADD_GOOD_RECOMM);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("goodskey", goodskey);
+		params.put("recommend", recommend);
+		params.put("token", token);
+		return XmlUtils.createXML(headModel, params, false, true, null, null);
+	}
+
+	@Override
+	protected ResultModel doInBackground(Void... arg0) {
+		// 请求或解析失败时为null
+		ResultModel result = null;
+		try {
+			String resultStr = CommonApplication.getInfo(activity, addRecommRequest(), 1);
+			result = new GetResultCodeAnalysis(resultStr).getResultCode();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(ResultModel result) {
+		super.onPostExecute(result);
+		if (!activity.isFinishing() && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		// 失败时也回调(null)，由调用方提示
+		if (addShopRecommListener != null) {
+			addShopRecommListener.addRecommResult(result);
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if (!activity.isFinishing() && !loadingDialog.isShowing()) {
+			loadingDialog.show();
+		}
+	}
+
+	public void setAddShopRecommListener(AddShopRecommListener addShopRecommListener) {
+		this.addShopRecommListener = addShopRecommListener;
+	}
+
+	public interface AddShopRecommListener {
+		void addRecommResult(ResultModel resultModel);
+	}
+}

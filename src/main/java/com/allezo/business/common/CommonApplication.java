@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 
 import com.allezo.business.BuildConfig;
+import com.allezo.business.utils.NetBroadcastReceiver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,6 +41,13 @@ public class CommonApplication extends Application {
 	private static final int TIMEOUT = 15000;
 
 	private Handler refreshOrderHandler;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// 网络变化通知当前界面(BaseActivity.evevt)；Android 7起只有代码注册的接收器能收到
+		registerReceiver(new NetBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
 
 	/**
 	 * 以XML请求服务，返回应答文本，失败时为null

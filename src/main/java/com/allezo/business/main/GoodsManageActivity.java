@@ -361,7 +361,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                 if (Tools.getNetWrokState(this) == -1) {
                     Tools.showToast(this, "网络不给力，请检查网络");
                 } else {
-                    GoodsOnSaleAsyncTask goodsOnSaleAsyncTask = new GoodsOnSaleAsyncTask(this, goodsModels, onsale, XFJYUtils.loginInfoModel.getToken());
+                    GoodsOnSaleAsyncTask goodsOnSaleAsyncTask = new GoodsOnSaleAsyncTask(this, checkModels, onsale, XFJYUtils.loginInfoModel.getToken());
                     goodsOnSaleAsyncTask.setGoodsOnSaleListener(new GoodsOnSaleAsyncTask.GoodsOnSaleListener() {
                         @Override
                         public void goodsOnSaleResult(ResultModel resultModel) {

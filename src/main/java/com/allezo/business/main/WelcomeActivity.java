@@ -268,6 +268,7 @@ public class WelcomeActivity extends BaseActivity implements DeviceRegisterAsync
                                     // comes from the callback, and its pass is the stored value
                                     // rather than the one in the response.
                                     XFJYUtils.loginInfoModel = loginInfoModel;
+                                    CommonApplication.USER_KEY = loginInfoModel.getToken();
                                     XFJYUtils.loginInfoModel.setAccount(account);
                                     XFJYUtils.loginInfoModel.setMd5Pass(pass);
                                     // Binding is fire and forget; the main screen opens without

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.allezo.business.common.CommonApplication;
+import com.allezo.business.model.LoginInfoModel;
+import com.allezo.business.net.PassLoginAsyncTask;
 import com.allezo.business.utils.XFJYUtils;
 
 import org.junit.After;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
 
@@ -32,7 +36,8 @@ public abstract class AppTestCase {
 	@After
 	public void stopBackend() {
 		backend.stop();
-		XFJYUtils.loginInfoModel = new com.allezo.business.model.LoginInfoModel();
+		XFJYUtils.loginInfoModel = new LoginInfoModel();
+		CommonApplication.USER_KEY = null;
 	}
 
 	/** A plain activity to hand to tasks that show a loading dialog. */
@@ -44,6 +49,30 @@ public abstract class AppTestCase {
 	protected static void finish(AsyncTask<?, ?, ?> task) throws Exception {
 		task.get(20, TimeUnit.SECONDS);
 		idle();
+	}
+
+	/** Logs in with the seeded shop account as the login screen does, and returns the login. */
+	protected static LoginInfoModel login() throws Exception {
+		final LoginInfoModel[] result = {null};
+		PassLoginAsyncTask task = new PassLoginAsyncTask(activity(), "13800000000", "123456");
+		task.setPhoneLoginListener((model, account) -> result[0] = model);
+		task.execute();
+		finish(task);
+		XFJYUtils.loginInfoModel = result[0];
+		CommonApplication.USER_KEY = result[0].getToken();
+		return result[0];
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post to it), at most 20 s. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("condition not reached");
+		}
 	}
 
 	/** Runs what is queued on the main looper, waiting a little for background work to post. */

@@ -190,7 +190,7 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 		wait_return_layout.setOnClickListener(this);
 		already_pick.setOnClickListener(this);
 		mCollectShops.setOnClickListener(this);
-		wait_return_layout.setOnClickListener(this);
+		wait_pick_layout.setOnClickListener(this);
 		
 		mCollectGoods.setTextColor(Color.WHITE);
 		

@@ -30,8 +30,7 @@ import java.util.Map;
 public class ShopGoodsListAdapter extends BaseAdapter {
 
     /**
-     * The list of one request, passed in by the activity; the activity builds a new adapter for
-     * every result.
+     * The first page's list, passed in by the activity; refreshList adds later pages to it.
      */
     private ArrayList<GoodsModel> goodModels = null;
     private Context context = null;
@@ -68,6 +67,17 @@ public class ShopGoodsListAdapter extends BaseAdapter {
         for (int i = 0; i < goodModels.size(); i++) {
             selectMap.put(i, goodModels.get(i).isCheck());
         }
+    }
+
+    /**
+     * Adds a later page's goods after the rows, with their checked state in the select map.
+     */
+    public void refreshList(ArrayList<GoodsModel> models) {
+        for (GoodsModel goodsModel : models) {
+            selectMap.put(goodModels.size(), goodsModel.isCheck());
+            goodModels.add(goodsModel);
+        }
+        notifyDataSetChanged();
     }
 
     public Map<Integer, Boolean> getSelectMap() {

@@ -288,6 +288,9 @@ public class EditGoodActivity extends BaseActivity implements View.OnClickListen
     	case R.id.title_left_img:
     		finish();
     		break;
+    	case R.id.reload: // 无网络时的重新加载
+    		initData();
+    		break;
         }
     }
 

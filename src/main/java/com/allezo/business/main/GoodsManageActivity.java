@@ -209,10 +209,14 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                             goodsPullToRefreshListView.setVisibility(View.VISIBLE);
                             empty_img.setVisibility(View.GONE);
                         }
-                        // The adapter is rebuilt from this result alone, and the select-all sync
-                        // reads this new adapter's map.
+                        // The first page builds a new adapter; a later page is added to its rows
+                        // (a new adapter would show that page alone).
+                        if (currentPage > 0 && shopGoodsListAdapter != null) {
+                            shopGoodsListAdapter.refreshList(goodModels);
+                        } else {
                         shopGoodsListAdapter = new ShopGoodsListAdapter(GoodsManageActivity.this, goodModels, mHandler, currentIndex, flag);
                         goods_listView.setAdapter(shopGoodsListAdapter);
+                        }
                         // A full page may have more behind it, so the page advances. A short page
                         // ends scroll loading. If exactly 20 goods exist, one extra request
                         // returns an empty page.

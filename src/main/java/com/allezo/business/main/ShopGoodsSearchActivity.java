@@ -119,9 +119,14 @@ public class ShopGoodsSearchActivity extends BaseActivity implements View.OnClic
 							goodsPullToRefreshListView.setVisibility(View.VISIBLE);
 							empty_img.setVisibility(View.GONE);
 						}
+						// 加载更多时追加到原列表（新建适配器只会显示这一页）
+						if (currentPage > 0 && shopGoodsListAdapter != null) {
+							shopGoodsListAdapter.refreshList(m);
+						} else {
 						shopGoodsListAdapter = new ShopGoodsListAdapter(ShopGoodsSearchActivity.this, m, mHandler, 3,
 								XFJYUtils.loginInfoModel.getIssupermarket());
 						goods_listView.setAdapter(shopGoodsListAdapter);
+						}
 						// The page only advances after a full page arrives. A shorter page means
 						// the end was reached, and scroll loading stops.
 						if (m.size() == dataNum) {

@@ -45,10 +45,10 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Waits for the task's background part, then delivers onPostExecute. */
+	/** Waits for the task's background part (which posts its result before it ends), then delivers onPostExecute. */
 	protected static void finish(AsyncTask<?, ?, ?> task) throws Exception {
 		task.get(20, TimeUnit.SECONDS);
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs in with the seeded shop account as the login screen does, and returns the login. */

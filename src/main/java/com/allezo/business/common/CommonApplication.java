@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 
 import com.allezo.business.BuildConfig;
+import com.allezo.business.R;
 import com.allezo.business.utils.NetBroadcastReceiver;
 
 import java.io.ByteArrayOutputStream;
@@ -47,6 +48,8 @@ public class CommonApplication extends Application {
 		super.onCreate();
 		// 网络变化通知当前界面(BaseActivity.evevt)；Android 7起只有代码注册的接收器能收到
 		registerReceiver(new NetBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		// 支付提示音(MyReceiver播放)
+		mp = MediaPlayer.create(this, R.raw.pay_sound);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.allezo.business.common.CommonApplication;
 import com.allezo.business.model.LoginInfoModel;
 import com.allezo.business.net.PassLoginAsyncTask;
+import com.allezo.business.utils.SPHelper;
 import com.allezo.business.utils.XFJYUtils;
 
 import org.junit.After;
@@ -29,6 +30,10 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startBackend() throws Exception {
+		// SPHelper keeps the first context it was given; each test has a new application.
+		java.lang.reflect.Field instance = SPHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		backend = BackendStub.start();
 		backend.useAsProxy();
 	}

@@ -52,7 +52,6 @@ public class HomeTest extends AppTestCase {
 
 	@Before
 	public void loggedIn() throws Exception {
-		StartTest.resetPreferences();
 		login();
 	}
 

@@ -24,7 +24,6 @@ import com.allezo.business.utils.SPHelper;
 import com.allezo.business.utils.XFJYUtils;
 import com.allezo.business.view.UpdateNoticeDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,18 +36,6 @@ import java.io.File;
 public class StartTest extends AppTestCase {
 	static final String PHONE = "13800000000";
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void freshPreferences() throws Exception {
-		resetPreferences();
-	}
-
-	/** SPHelper keeps the first context it was given; each test has a new application. */
-	static void resetPreferences() throws Exception {
-		java.lang.reflect.Field instance = SPHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	static Intent started() throws InterruptedException {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

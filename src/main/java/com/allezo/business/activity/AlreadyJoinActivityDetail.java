@@ -214,8 +214,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
                 }
             }
         }
-        // Once approved, no action button is visible. finish_btn gets the end label but stays
-        // hidden.
+        // Once approved, a platform rule (creator other than "1") shows finish_btn labelled as end.
         if(auditstate.equals("2")){
             verify_status.setText("审核通过");
             if(rulecreator!=null && rulecreator.equals("1")){
@@ -225,7 +224,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
                 shop_finish_btn.setVisibility(View.GONE);
             }else{
                 shop_button_layout.setVisibility(View.GONE);
-                finish_btn.setVisibility(View.GONE);
+                finish_btn.setVisibility(View.VISIBLE);
                 finish_btn.setText("结束活动");
             }
             if(activitytypesign.equals("1")){
@@ -459,14 +458,14 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Resubmits the stored dates and rule as they are. The rule detail is passed both as the rule
-     * and as its description text. A result code of "0" means success and closes the screen.
+     * Resubmits the stored dates, rule and its description text as they are. A result code of "0"
+     * means success and closes the screen.
      */
     public void platformCommit(){
         if (Tools.getNetWrokState(this) == -1) {
             Tools.showToast(this, "网络不给力，请检查网络");
         }else{
-            UpdateActivityRuleAsyncTask updateActivityRuleAsyncTask = new UpdateActivityRuleAsyncTask(this,baseAlreadyJoinDetailModel.getActivityshopid(),activitytypesign,XFJYUtils.loginInfoModel.getShopkey(),baseAlreadyJoinDetailModel.getBegintime(),baseAlreadyJoinDetailModel.getEndtime(),baseAlreadyJoinDetailModel.getDiscountruledetail(),baseAlreadyJoinDetailModel.getDiscountruledetail(),null);
+            UpdateActivityRuleAsyncTask updateActivityRuleAsyncTask = new UpdateActivityRuleAsyncTask(this,baseAlreadyJoinDetailModel.getActivityshopid(),activitytypesign,XFJYUtils.loginInfoModel.getShopkey(),baseAlreadyJoinDetailModel.getBegintime(),baseAlreadyJoinDetailModel.getEndtime(),baseAlreadyJoinDetailModel.getDiscountruledetail(),baseAlreadyJoinDetailModel.getDiscountdescribe(),null);
             updateActivityRuleAsyncTask.setUpdateActivityListener(new UpdateActivityRuleAsyncTask.UpdateActivityListener() {
                 @Override
                 public void updateActivityResult(ResultModel resultModel) {

@@ -17,8 +17,8 @@ public class GetActivityListAnalysis {
 	}
 
 	public ArrayList<ActivityModel> getActivityList() {
-		Element root = XmlReply.root(result);
-		if (root == null || !"0".equals(XmlReply.text(root, "resultcode"))) {
+		Element root = XmlReply.success(result);
+		if (root == null) {
 			return null;
 		}
 		return XmlReply.list(root, "activityList", ActivityModel.class);

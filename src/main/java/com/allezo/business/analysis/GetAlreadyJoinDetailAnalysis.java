@@ -15,8 +15,8 @@ public class GetAlreadyJoinDetailAnalysis {
 	}
 
 	public AlreadyJoinDetailModel getDetail() {
-		Element root = XmlReply.root(result);
-		if (root == null || !"0".equals(XmlReply.text(root, "resultcode"))) {
+		Element root = XmlReply.success(result);
+		if (root == null) {
 			return null;
 		}
 		return XmlReply.fill(root, new AlreadyJoinDetailModel());

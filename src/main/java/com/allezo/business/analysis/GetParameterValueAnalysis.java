@@ -13,8 +13,8 @@ public class GetParameterValueAnalysis {
 	}
 
 	public String getParameterValue() {
-		Element root = XmlReply.root(result);
-		if (root == null || !"0".equals(XmlReply.text(root, "resultcode"))) {
+		Element root = XmlReply.success(result);
+		if (root == null) {
 			return null;
 		}
 		return XmlReply.text(root, "value");

@@ -17,8 +17,8 @@ public class GetSystemMessageAnalysis {
 	}
 
 	public ArrayList<MainMessageModel> getMessageList() {
-		Element root = XmlReply.root(result);
-		if (root == null || !"0".equals(XmlReply.text(root, "resultcode"))) {
+		Element root = XmlReply.success(result);
+		if (root == null) {
 			return null;
 		}
 		return XmlReply.list(root, "messageList", MainMessageModel.class);

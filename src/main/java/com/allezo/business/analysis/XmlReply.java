@@ -71,6 +71,12 @@ class XmlReply {
 		return null;
 	}
 
+	/** 结果码为"0"的应答的根元素，否则(含无法解析)为null */
+	static Element success(String xml) {
+		Element root = root(xml);
+		return root != null && "0".equals(text(root, "resultcode")) ? root : null;
+	}
+
 	/** 整个应答填入bean，无法解析时为null */
 	static <T> T bean(String xml, T bean) {
 		Element root = root(xml);

@@ -16,6 +16,8 @@ public class UpdateNoticeDialog extends Dialog {
 	public UpdateNoticeDialog(Context context, int theme) {
 		super(context, theme);
 		setContentView(R.layout.dialog_update_notice);
+		// 只能点“立即更新”继续，返回键不关闭
+		setCancelable(false);
 		findViewById(R.id.update_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

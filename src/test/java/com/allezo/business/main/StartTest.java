@@ -99,7 +99,10 @@ public class StartTest extends AppTestCase {
 		backend.setVersion("1.4", "http://api1.host.example:3080/download/business-1.4.apk", "1");
 		welcome();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateNoticeDialog);
-		ShadowDialog.getLatestDialog().findViewById(R.id.update_btn).performClick();
+		Dialog notice = ShadowDialog.getLatestDialog();
+		notice.onBackPressed();
+		assertTrue(notice.isShowing());
+		notice.findViewById(R.id.update_btn).performClick();
 
 		Intent install = started();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -39,6 +39,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.get_code_btn).setOnClickListener(this);
         findViewById(R.id.login_btn).setOnClickListener(this);
         findViewById(R.id.reset_pass_btn).setOnClickListener(this);
+        findViewById(R.id.password_login_txt).setOnClickListener(this);
     }
 
     @Override
@@ -55,6 +56,9 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.reset_pass_btn:
                 resetPass();
+                break;
+            case R.id.password_login_txt:// 密码登录
+                startActivity(new Intent(this, PasswordLoginActivity.class));
                 break;
         }
     }

@@ -166,6 +166,8 @@ public class StartTest extends AppTestCase {
 		FirstLoginActivity screen = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
 		screen.findViewById(R.id.get_code_btn).performClick();
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.password_login_txt).performClick();
+		assertEquals(PasswordLoginActivity.class.getName(), started().getComponent().getClassName());
 
 		type(screen, R.id.sms_code_edit, smsCode(screen));
 		screen.findViewById(R.id.login_btn).performClick();

@@ -192,7 +192,7 @@ public class GoodsTest extends AppTestCase {
 	}
 
 	@Test
-	public void editStartedOfflineShowsNoNetworkAndReloadsWhenBack() throws Exception {
+	public void editStartedOfflineShowsNoNetworkAndReloadsWhenBackAndAFailedLoadOffersNoSave() throws Exception {
 		login();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = cm.getActiveNetworkInfo();
@@ -211,6 +211,10 @@ public class GoodsTest extends AppTestCase {
 		assertEquals(View.GONE, a.findViewById(R.id.network_none_goodsedit).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.save_button).getVisibility());
 		assertEquals(3, skus.getCount());
+
+		EditGoodActivity failed = Robolectric.buildActivity(EditGoodActivity.class, intent.putExtra("goodsKey", "G99")).setup().get();
+		toast("数据获取失败，请检查网络连接！");
+		assertEquals(View.GONE, failed.findViewById(R.id.save_button).getVisibility());
 	}
 
 	@Test

@@ -271,7 +271,7 @@ public class EditGoodActivity extends BaseActivity implements View.OnClickListen
 							
 						}
 					});
-    	            alertDialog.setNegativeButton("保存",new View.OnClickListener() {
+    	            alertDialog.setPositiveButton("保存",new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {

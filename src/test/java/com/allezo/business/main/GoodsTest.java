@@ -182,7 +182,8 @@ public class GoodsTest extends AppTestCase {
 		a.findViewById(R.id.save_button).performClick();
 		android.app.Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("部分商品库存为0，是否保存", ((TextView) confirm.findViewById(R.id.alert_msg)).getText());
-		confirm.findViewById(R.id.alert_neg_btn).performClick();
+		assertEquals("取消", ((TextView) confirm.findViewById(R.id.alert_neg_btn)).getText());
+		confirm.findViewById(R.id.alert_pos_btn).performClick();
 		toast("商品信息更新成功！");
 		assertTrue(a.isFinishing());
 		waitFor(() -> rows(list) == 1 && "康师傅酸菜面".equals(good(list, 0).getGoodsname()));

@@ -11,6 +11,7 @@ import com.allezo.business.model.LoginInfoModel;
 import com.allezo.business.net.PassLoginAsyncTask;
 import com.allezo.business.utils.SPHelper;
 import com.allezo.business.utils.XFJYUtils;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +40,22 @@ public abstract class AppTestCase {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
 		backend.stop();
 		XFJYUtils.loginInfoModel = new LoginInfoModel();
 		CommonApplication.USER_KEY = null;
+		resetPicasso();
+	}
+
+	/** The next test's application sets the picture loader singleton again, which Picasso allows only while none is set. */
+	private static void resetPicasso() throws Exception {
+		java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+		singleton.setAccessible(true);
+		Picasso picasso = (Picasso) singleton.get(null);
+		singleton.set(null, null);
+		if (picasso != null) {
+			picasso.shutdown();
+		}
 	}
 
 	/** A plain activity to hand to tasks that show a loading dialog. */

@@ -12,6 +12,7 @@ import android.os.Handler;
 import com.allezo.business.BuildConfig;
 import com.allezo.business.R;
 import com.allezo.business.utils.NetBroadcastReceiver;
+import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,6 +23,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 /**
  * 应用程序：网络请求、刷新回调与全局状态
@@ -50,6 +52,8 @@ public class CommonApplication extends Application {
 		registerReceiver(new NetBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		// 支付提示音(MyReceiver播放)
 		mp = MediaPlayer.create(this, R.raw.pay_sound);
+		// 图片加载用自己的线程池：Picasso 2.5.2 在网络变化时改它自带线程池的线程数会抛异常，使其分发线程退出
+		Picasso.setSingletonInstance(new Picasso.Builder(this).executor(Executors.newFixedThreadPool(3)).build());
 	}
 
 	/**

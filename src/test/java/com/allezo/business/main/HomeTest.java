@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -30,6 +33,8 @@ import com.allezo.business.net.TokenIsExistAsyncTask;
 import com.allezo.business.net.UpdateDeliveryAsyncTask;
 import com.allezo.business.utils.SPHelper;
 import com.allezo.business.utils.XFJYUtils;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -106,6 +112,7 @@ public class HomeTest extends AppTestCase {
 	}
 
 	@Test
+	@Config(application = SoundApp.class)
 	public void homeShowsTheShopTodayAndItsActivitiesAndOpensTheDetail() throws Exception {
 		ShopHomeActivity home = home().get();
 		assertEquals("营业时间:08:00-22:00", text(home, R.id.business_txt));
@@ -113,6 +120,27 @@ public class HomeTest extends AppTestCase {
 		waitFor(() -> text(home, R.id.order_num_text).equals("1单"));
 		assertEquals("¥9.00", text(home, R.id.order_money_text));
 		assertEquals(1, ((ViewGroup) home.findViewById(R.id.discount_img_layout)).getChildCount());
+
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		boolean[] answered = {false};
+		Picasso.with(home).load("http://img.host.example/act/1.png").fetch(new Callback() {
+			public void onSuccess() {
+				answered[0] = true;
+			}
+
+			public void onError() {
+				answered[0] = true;
+			}
+		});
+		// the loader delivers its results in batches, 200 ms apart
+		for (int i = 0; i < 100 && !answered[0]; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(20);
+		}
+		assertTrue(answered[0]);
 
 		home.findViewById(R.id.shop_detail_layout).performClick();
 		Activity detail = Robolectric.buildActivity(ShopDetailActivity.class, started()).setup().get();
@@ -167,10 +195,11 @@ public class HomeTest extends AppTestCase {
 		waitFor(() -> text(home.get(), R.id.on_business_txt).equals("暂停营业"));
 	}
 
-	/** The app as installed, with Robolectric told how long the raw sound plays (it decodes no media). */
+	/** The app as installed (its normal permissions granted), with Robolectric told how long the raw sound plays (it decodes no media). */
 	public static class SoundApp extends CommonApplication {
 		@Override
 		public void onCreate() {
+			shadowOf(this).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
 			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 			super.onCreate();
 		}

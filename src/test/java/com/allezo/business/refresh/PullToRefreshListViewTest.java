@@ -6,13 +6,12 @@ import android.app.Activity;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.allezo.business.AppTestCase;
 
-@RunWith(RobolectricTestRunner.class)
-public class PullToRefreshListViewTest {
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PullToRefreshListViewTest extends AppTestCase {
 
 	@Test
 	public void scrollingToTheEndLoadsOnePageAtATimeUntilNoMoreData() {

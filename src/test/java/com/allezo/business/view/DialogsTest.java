@@ -6,20 +6,18 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.allezo.business.AppTestCase;
 import com.allezo.business.R;
 import com.allezo.business.main.InputGraphicCodeDialog;
 import com.allezo.business.model.NewUserModel;
 import com.allezo.business.utils.CodeUtils;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** The dialogs hand back what was entered, and refuse what the screens can't use. */
-@RunWith(RobolectricTestRunner.class)
-public class DialogsTest {
+public class DialogsTest extends AppTestCase {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 	private static void type(android.app.Dialog dialog, int id, String text) {

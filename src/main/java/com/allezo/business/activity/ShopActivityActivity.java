@@ -112,6 +112,7 @@ public class ShopActivityActivity extends BaseActivity implements PullToRefreshL
         // Each tab case marks its own segment and text as selected, stores the index, then
         // refetches that tab from the first page.
         switch (v.getId()) {
+            case R.id.activity_join_tab:
             case R.id.tab1:
                 activity_join_tab.setBackgroundResource(R.drawable.left_checked);
                 already_join_tab.setBackgroundResource(R.drawable.middle_uncheck);
@@ -122,6 +123,7 @@ public class ShopActivityActivity extends BaseActivity implements PullToRefreshL
                 currentIndex = 0;
                 getActivityList(true, currentIndex, REFRESH_COMPLETE);
                 break;
+            case R.id.already_join_tab:
             case R.id.tab2:
                 activity_join_tab.setBackgroundResource(R.drawable.left_uncheck);
                 already_join_tab.setBackgroundResource(R.drawable.middle_checked);
@@ -132,6 +134,7 @@ public class ShopActivityActivity extends BaseActivity implements PullToRefreshL
                 currentIndex = 1;
                 getActivityList(true, currentIndex, REFRESH_COMPLETE);
                 break;
+            case R.id.already_finish_tab:
             case R.id.tab3:
                 activity_join_tab.setBackgroundResource(R.drawable.left_uncheck);
                 already_join_tab.setBackgroundResource(R.drawable.middle_uncheck);

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 月份选择弹窗：列出本月起往前的 12 个月（datetime 为 "yyyy-MM-01"），
+ * 月份选择弹窗：列出本月起往前的 12 个月（datetime 为 "yyyy-MM"），
  * 选中后回调 dateChooseResult(model, position) 并关闭。
  */
 public class ChooseMonthWindow extends PopupWindow {
@@ -38,7 +38,7 @@ public class ChooseMonthWindow extends PopupWindow {
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH) + 1;
 			SettleModel model = new SettleModel();
-			model.setDatetime(String.format(Locale.US, "%04d-%02d-01", year, month));
+			model.setDatetime(String.format(Locale.US, "%04d-%02d", year, month));
 			monthModels.add(model);
 			labels.add(String.format(Locale.US, "%04d年%02d月", year, month));
 			calendar.add(Calendar.MONTH, -1);

@@ -67,7 +67,7 @@ public class SettleTest extends AppTestCase {
 		PopupWindow months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) months.getContentView().findViewById(R.id.month_list);
 		list.performItemClick(null, 1, 1);
-		assertEquals(YearMonth.now().minusMonths(1) + "-01 结算金额", text(root, R.id.date_settle));
+		assertEquals(YearMonth.now().minusMonths(1) + " 结算金额", text(root, R.id.date_settle));
 		assertFalse(months.isShowing());
 	}
 

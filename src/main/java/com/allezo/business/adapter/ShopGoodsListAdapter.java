@@ -202,7 +202,6 @@ public class ShopGoodsListAdapter extends BaseAdapter {
                 if (Tools.getNetWrokState(context) == -1) {
                     Tools.showToast(context, "网络不给力，请检查网络");
                 } else {
-                    // 按类名启动：编辑商品界面尚在pom的排除列表中
                     Intent intent = new Intent(context, EditGoodActivity.class);
                     intent.putExtra("recomment", goodsModel.getRecommend() == null ? "" : goodsModel.getRecommend());
                     intent.putExtra("goodsKey", goodsModel.getGoodskey());

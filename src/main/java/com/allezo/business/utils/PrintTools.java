@@ -137,12 +137,15 @@ public class PrintTools {
 							client.shutdownOutput();
 							client.close();
 						}
+						updatePrintStaus(context,printDetailModel.getOrderCode(),mHandler);
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}finally{
-						updatePrintStaus(context,printDetailModel.getOrderCode(),mHandler);
+						if(client!=null){
+							try { client.close(); } catch (IOException e) {}
+						}
 					}
 				}
 			}.start();

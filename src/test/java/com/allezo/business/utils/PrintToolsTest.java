@@ -1,6 +1,7 @@
 package com.allezo.business.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,24 @@ public class PrintToolsTest extends AppTestCase {
 			assertReceipt(got.toByteArray());
 		}
 		assertTrue(printed());
+	}
+
+	@Test
+	public void aNetworkPrintThatCannotReachThePrinterLeavesTheOrderUnprinted() throws Exception {
+		login();
+		int port;
+		try (ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			port = gone.getLocalPort();
+		}
+		backend.setPrinter("2", "127.0.0.1", port);
+		boolean[] reload = {false};
+		Activity screen = activity();
+		ShopAllOrderListAdapter adapter = new ShopAllOrderListAdapter(screen, order(),
+				new Handler(Looper.getMainLooper(), m -> reload[0] = m.what == 0));
+		adapter.getView(0, null, new FrameLayout(screen)).findViewById(R.id.order_print_btn).performClick();
+		idle();
+		assertFalse(reload[0]);
+		assertFalse(printed());
 	}
 
 	@Test

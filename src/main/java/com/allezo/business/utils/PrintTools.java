@@ -251,9 +251,15 @@ public class PrintTools {
 					mService.write("\n".getBytes(CHARSET));
 					mService.write(byteCommands[20]);
 					mService.write(new byte[]{});
-				} catch (UnsupportedEncodingException e) {}
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+					return;
+				}
 			}
-			updatePrintStaus(context,printDetailModel.getOrderCode(),null);
+			// a failed write drops the connection (state 0): the order then stays unprinted
+			if(mService.getState()==3){
+				updatePrintStaus(context,printDetailModel.getOrderCode(),null);
+			}
 		}
 	}
 	

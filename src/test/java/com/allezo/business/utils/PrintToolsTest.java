@@ -115,8 +115,8 @@ public class PrintToolsTest extends AppTestCase {
 		assertFalse(printed());
 	}
 
-	@Test
-	public void bluetoothPrintConnectsToThePairedDeviceChosenAndPrints() throws Exception {
+	/** Prints the order on the paired device chosen in DeviceListActivity, whose socket writes to printer. */
+	private DeviceListActivity bluetoothPrint(PipedOutputStream printer) throws Exception {
 		login();
 		backend.setPrinter("1", "", 0);
 		Application app = RuntimeEnvironment.getApplication();
@@ -128,14 +128,7 @@ public class PrintToolsTest extends AppTestCase {
 		shadowOf(bt).setBondedDevices(Set.of(device));
 		// the shadows keep one socket for every device: what BluetoothService's connect opens
 		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-		ByteArrayOutputStream got = new ByteArrayOutputStream();
-		shadowOf(socket).setOutputStream(new PipedOutputStream() {
-			@Override
-			public void write(int b) { got.write(b); }
-
-			@Override
-			public void write(byte[] b, int off, int len) { got.write(b, off, len); }
-		});
+		shadowOf(socket).setOutputStream(printer);
 
 		Intent intent = new Intent(app, DeviceListActivity.class).putExtra("printtimes", "1").putExtra("ordercode", ORDER);
 		DeviceListActivity screen = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
@@ -143,8 +136,29 @@ public class PrintToolsTest extends AppTestCase {
 		assertEquals(1, paired.getAdapter().getCount());
 		paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
 		waitFor(screen::isFinishing);
+		return screen;
+	}
+
+	@Test
+	public void bluetoothPrintConnectsToThePairedDeviceChosenAndPrints() throws Exception {
+		ByteArrayOutputStream got = new ByteArrayOutputStream();
+		bluetoothPrint(new PipedOutputStream() {
+			@Override
+			public void write(int b) { got.write(b); }
+
+			@Override
+			public void write(byte[] b, int off, int len) { got.write(b, off, len); }
+		});
 		assertEquals("正在打印..", ShadowToast.getTextOfLatestToast());
 		assertReceipt(got.toByteArray());
 		waitFor(PrintToolsTest::printed);
+	}
+
+	@Test
+	public void aBluetoothPrintWhoseWriteFailsLeavesTheOrderUnprinted() throws Exception {
+		bluetoothPrint(new PipedOutputStream()); // connected to no reader: every write fails
+		idle();
+		assertEquals("蓝牙连接已断开", ShadowToast.getTextOfLatestToast());
+		assertFalse(printed());
 	}
 }

@@ -16,9 +16,9 @@ public class XFJYUtils {
 
 	/** 图片的缓存 */
 	public final static String IMAGE_CACHE_DIR = ROOT_DIR
-			+ "imageCache/";
+			+ "/imageCache/";
 	public final static String FILE_CACHE_DIR = ROOT_DIR
-			+ "fileCache/";
+			+ "/fileCache/";
 
 	public static String NOTICE_URL1 = "http://api2.host.example:6080/xtwl_orders_interface/callBackAppAipay";
 

@@ -160,7 +160,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
         resetUserPassAsyncTask.setResetPassListener(new ResetUserPassAsyncTask.ResetPassListener() {
             @Override
             public void ResetResult(ResultModel resultModel) {
-                // 无应答时ResetUserPassAsyncTask不回调
+                // 无应答时ResetUserPassAsyncTask回调null
                 if (resultModel == null) {
                     Tools.showToast(FirstLoginActivity.this, "重置密码失败，请检查网络");
                 } else if ("0".equals(resultModel.getResultcode())) {

@@ -71,6 +71,8 @@ public class ResetUserPassAsyncTask  extends AsyncTask<Void, Void, String>{
 				 ResultModel resultModel = getResultCodeAnalysis.getResultCode();
 				 resetPassListener.ResetResult(resultModel);
 			 }
+		 }else if(resetPassListener!=null){
+			 resetPassListener.ResetResult(null);
 		 }
 			loadingDialog.dismiss();
 	}

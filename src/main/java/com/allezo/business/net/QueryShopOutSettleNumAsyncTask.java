@@ -44,6 +44,7 @@ public class QueryShopOutSettleNumAsyncTask extends AsyncTask<Void, Void, UserMo
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                userModel = null;
             }
         }
         return userModel;

@@ -21,7 +21,8 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastRecei
     private int netModile;
     public final static int NET_WORK_NOCONNECT = -1;
     /**
-     * Static; each onCreate overwrites it, so it refers to the most recently created activity.
+     * Static; each onCreate overwrites it, so it refers to the most recently created activity
+     * until that activity is destroyed.
      */
     public static NetBroadcastReceiver.NetEvevt evevt;
     @Override
@@ -30,6 +31,13 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastRecei
         // Set after super.onCreate, before any subclass code runs.
         evevt = this;
         inspectNet();
+    }
+    @Override
+    protected void onDestroy() {
+        if (evevt == this) {
+            evevt = null;
+        }
+        super.onDestroy();
     }
     public boolean inspectNet() {
         this.netModile = Tools.getNetWrokState(this);

@@ -127,6 +127,8 @@ public class ActivityDetailActivity  extends BaseActivity implements
                 //参加活动
                if((Tools.getNetWrokState(this)) == -1){
                    Tools.showToast(this, "网络不给力，请检查网络");
+               }else if(baseJoinActivityModel == null){  //详情未取到
+                   Tools.showToast(this, "获取数据失败，请检查网络连接!");
                }else{
                    if(activitytypesign.equals("2")){  //满额立减
                        // Only rulecreator "1" lets the merchant enter tiers in ActivityDialog;
@@ -338,11 +340,11 @@ public class ActivityDetailActivity  extends BaseActivity implements
 
         if(activitytypesign.equals("2")){     //满额立减
             String activitytitle = "";
-            String[] discount0 = null;
+            String[] discount0 = new String[0];
             String[] discount1 = null;
             String[] discount2 = null;
             String[] discount3 = null;
-            if(baseJoinActivityModel.getDiscountruledetail() != null){
+            if(baseJoinActivityModel.getDiscountruledetail() != null && !baseJoinActivityModel.getDiscountruledetail().equals("")){
                 // Tiers use the same "threshold,reduction;..." format as the displayed detail. A
                 // task is built only for one to three tiers.
                 discount0 = baseJoinActivityModel.getDiscountruledetail().split(";");
@@ -375,6 +377,11 @@ public class ActivityDetailActivity  extends BaseActivity implements
             // The title embeds the raw detail string, e.g. "8" gives "折扣商品：活动商品最低8折起；".
             String activitytitle = "折扣商品：活动商品最低"+baseJoinActivityModel.getDiscountruledetail()+"折起；";
             joinActivityAsyncTask = new JoinActivityAsyncTask(this,activityreleaseid,activitytypesign, XFJYUtils.loginInfoModel.getShopkey(),baseJoinActivityModel.getBegintime(),baseJoinActivityModel.getEndtime(),discountruledetail,activitytitle,null);
+        }
+
+        //平台未设置一到三档满减梯度时不提交
+        if(joinActivityAsyncTask == null){
+            return;
         }
 
         joinActivityAsyncTask.setJoinActivityListener(new JoinActivityAsyncTask.JoinActivityListener() {

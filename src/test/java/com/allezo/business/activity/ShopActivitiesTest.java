@@ -181,6 +181,30 @@ public class ShopActivitiesTest extends AppTestCase {
 		waitFor(() -> list.findViewById(R.id.empty_img).getVisibility() == View.VISIBLE);
 	}
 
+	/** ActivityDetailActivity of the release, as a row's join opens it, once its detail request has answered. */
+	private static ActivityDetailActivity detail(String activitytypesign, String activityreleaseid) throws Exception {
+		Intent i = new Intent().putExtra("activitytypesign", activitytypesign).putExtra("activityreleaseid", activityreleaseid);
+		ActivityDetailActivity d = Robolectric.buildActivity(ActivityDetailActivity.class, i).setup().get();
+		waitFor(() -> !dialog().isShowing());
+		return d;
+	}
+
+	@Test
+	public void joinWithoutALoadedDetailOrWithAPlatformRuleOfNoneOrFourTiersSendsNothing() throws Exception {
+		login();
+		detail("3", "R9").findViewById(R.id.activity_join_btn).performClick();
+		toast("获取数据失败，请检查网络连接!");
+
+		backend.setRelease("R2", "rulecreator", "0");
+		for (String tiers : new String[] { null, "10,1;20,2;30,3;40,4" }) {
+			backend.setRelease("R2", "discountruledetail", tiers);
+			ActivityDetailActivity d = detail("2", "R2");
+			d.findViewById(R.id.activity_join_btn).performClick();
+			idle();
+			assertFalse(d.isFinishing());
+		}
+	}
+
 	@Test
 	public void aGoodsDiscountIsJoinedAndChangedWithTheChosenGoodsWhichTheDetailLists() throws Exception {
 		login();

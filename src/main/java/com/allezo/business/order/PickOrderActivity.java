@@ -596,4 +596,11 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Ends the badge poll, which would otherwise repost itself for good.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+	
 }

@@ -99,6 +99,16 @@ public class OrdersTest extends AppTestCase {
 	}
 
 	@Test
+	public void pendingOrdersStopPollingTheBadgesOnceClosed() throws Exception {
+		login();
+		ActivityController<PickOrderActivity> c = Robolectric.buildActivity(PickOrderActivity.class).setup();
+		PickOrderActivity a = c.get();
+		assertTrue(a.handler.hasCallbacks(a.runnable));
+		c.pause().stop().destroy();
+		assertFalse(a.handler.hasCallbacks(a.runnable));
+	}
+
+	@Test
 	public void shopOrdersListEveryOrderAndARowOpensItsDetail() throws Exception {
 		login();
 		OrderManageActivity a = open(OrderManageActivity.class, null);

@@ -68,7 +68,8 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
     
 	/**
 	 * Messages come from the list adapters. A what of 0 reloads whichever tab flag names, and a
-	 * what of 1 always reloads the page 2 list. Both then refresh the badges.
+	 * what of 1 reloads the page 2 list if it is shown (the shared page counter belongs to the
+	 * shown tab; a hidden page 2 reloads when selected). Both then refresh the badges.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -86,7 +87,9 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 				getDealNum();
 				break;
 			case 1:
-				refreshWaitReturnList(true);//刷新
+				if(flag == 1){
+					refreshWaitReturnList(true);//刷新
+				}
 				getDealNum();
 				break;
 			}
@@ -463,7 +466,7 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 	
 	/**
 	 * Loads the page 2 list with status "-1", using the same paging and empty rules. Adapter
-	 * messages with a what of 1 land here.
+	 * messages with a what of 1 land here while page 2 is shown.
 	 */
 	private void refreshWaitReturnList(final boolean isRefresh){
 		if (Tools.getNetWrokState(PickOrderActivity.this) == -1) {

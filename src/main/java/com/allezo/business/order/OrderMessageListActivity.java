@@ -197,7 +197,7 @@ public class OrderMessageListActivity extends BaseActivity implements View.OnCli
     @Override
     public void getMessageListResult(ArrayList<MainMessageModel> mainMessageModelList) {
         boolean isHasMore = false;
-        if (mainMessageModelList != null && mainMessageModelList.size() > 0) {
+        if (mainMessageModelList != null) {
             network_none.setVisibility(View.GONE);
             orderListRefreshView.setVisibility(View.VISIBLE);
             if (deliveryRemindAdapter == null) {

@@ -103,6 +103,15 @@ public class MessagesTest extends AppTestCase {
 		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && rows(list) == 2);
 		assertEquals("催发货", title(list, 0));
 		assertEquals("退款申请", title(list, 1));
+
+		// deleting the rest: the reload after the last one lists nothing, and no failure is shown
+		for (int left = 1; left >= 0; left--) {
+			list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+			row(list, 0).findViewById(R.id.message_del).performClick();
+			final int n = left;
+			waitFor(() -> rows(list) == n);
+		}
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

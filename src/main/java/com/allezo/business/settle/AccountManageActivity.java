@@ -56,7 +56,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * These three arrays share an index, so slot i holds the month label, plotted value and point
-	 * label of record i. There are five slots.
+	 * label of record i. Each load sizes them to its record count.
 	 */
 	String[] date = new String[5]; // X轴的标注
 	float[] score = new float[5]; // 图表的数据点
@@ -150,8 +150,11 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 							// before.
 							if (settleModels != null && settleModels.size() != 0) {
 
-								// Index i writes into the five-slot arrays, so this relies on at
-								// most five records; the request passes "5".
+								// One slot per record, so fewer records plot only their months;
+								// the request passes "5".
+								date = new String[settleModels.size()];
+								score = new float[settleModels.size()];
+								lables = new String[settleModels.size()];
 								for (int i = 0; i < settleModels.size(); i++) {
 									SettleModel settleModel = settleModels.get(i);
 									String settleMoney = settleModel.getMoneysettle();
@@ -317,8 +320,8 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 		lineChart.setMaxZoom((float) 3);// 最大缩放倍数
 		lineChart.setLineChartData(data);
 		lineChart.setVisibility(View.VISIBLE);
-		// The viewport runs on x from 0 to 4 (five slots) and on y from just below 0 to just above
-		// the largest score.
+		// The viewport runs on x from 0 to the last slot (4 for five records) and on y from just
+		// below 0 to just above the largest score.
 		Viewport v = new Viewport(lineChart.getMaximumViewport());
 		v.left = 0;
 

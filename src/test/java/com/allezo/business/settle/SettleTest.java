@@ -72,6 +72,16 @@ public class SettleTest extends AppTestCase {
 	}
 
 	@Test
+	public void overviewOfAShopWithTwoMonthsPlotsThoseTwo() throws Exception {
+		login();
+		backend.setShop("openmonth", YearMonth.now().minusMonths(1).toString());
+		AccountManageActivity a = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+		waitFor(() -> ((LineChartView) a.findViewById(R.id.line_chart)).getLineChartData().getLines().size() == 1);
+		assertEquals(2, points(a));
+		assertEquals(YearMonth.now() + " 结算金额", text(a.findViewById(android.R.id.content), R.id.date_settle));
+	}
+
+	@Test
 	public void overviewWithoutNetworkShowsTheOfflinePanelAndReloadPlotsOnce() throws Exception {
 		login();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -56,6 +56,10 @@ public class ShopActivityActivity extends BaseActivity implements PullToRefreshL
      */
     private int currentIndex = 0;
     /**
+     * Counts the list requests made; a reply is used only if no later request was made since.
+     */
+    private int requestCount = 0;
+    /**
      * Load types are passed to the request and handed back to the listener. The listener uses them
      * to end the matching pull gesture and to choose how an empty result is shown.
      */
@@ -183,6 +187,7 @@ public class ShopActivityActivity extends BaseActivity implements PullToRefreshL
             // Page 0 gives 1..10, page 1 gives 11..20.
             fromNum = (currentPage * dataNum) + 1;
             toNum = fromNum + dataNum - 1;
+            final int request = ++requestCount;
             GetActivityListFromNet getActivityListFromNet = null;
 
             // The tab index is sent to the request as the string "0", "1" or "2".
@@ -212,6 +217,10 @@ public class ShopActivityActivity extends BaseActivity implements PullToRefreshL
                         refresh_view.refreshFinish(0);
                     } else if (loadType == LOAD_MORE_COMPLETE) {
                         refresh_view.loadmoreFinish(0);
+                    }
+                    // A later request (a tab tapped again or another tab) has replaced this one.
+                    if (request != requestCount) {
+                        return;
                     }
 
                     // Non-empty result: show the list, count the page, then create or extend the

@@ -327,4 +327,14 @@ public class ShopActivitiesTest extends AppTestCase {
 		assertFalse(set.isFinishing());
 		assertEquals("满额立减：店铺订单满20元减2元；", text(joined("满额立减 审核不通过"), R.id.discount_describe));
 	}
+
+	@Test
+	public void aTabTappedAgainBeforeItsReplyListsItsActivitiesOnce() throws Exception {
+		ShopActivityActivity a = list();
+		a.findViewById(R.id.tab2).performClick();
+		a.findViewById(R.id.tab2).performClick();
+		waitFor(() -> rows(a).size() >= 2);
+		idle();
+		assertEquals(List.of("满额立减 审核不通过", "商品折扣 审核通过"), rows(a));
+	}
 }

@@ -169,11 +169,14 @@ public class ShopActivityActivity extends BaseActivity implements PullToRefreshL
      */
     private void getActivityList(boolean isRefresh, final int currentIndex, final int loadType) {
 
-        // -1 is treated as offline: the no-network view is shown and no request is made.
+        // -1 is treated as offline: the no-network view is shown, a pull gesture ends and no
+        // request is made.
         if (Tools.getNetWrokState(ShopActivityActivity.this) == -1) {
             network_none.setVisibility(View.VISIBLE);
             activity_listView.setVisibility(View.GONE);
             empty_img.setVisibility(View.GONE);
+            refresh_view.refreshFinish(0);
+            refresh_view.loadmoreFinish(0);
         } else {
 
             // With the adapters null, the next result builds a new adapter and calls setAdapter

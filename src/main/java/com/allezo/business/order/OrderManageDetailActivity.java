@@ -312,7 +312,7 @@ public class OrderManageDetailActivity extends BaseActivity implements View.OnCl
 			} else {
 				oldPrice.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				oldPrice.getPaint().setAntiAlias(true);//去锯齿   
-				oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   
+				oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   
 				oldPrice.setText("¥" + myOrderGoodsModel.getOriginalprice());
 			}
 			orderGoodsListLayout.addView(view);

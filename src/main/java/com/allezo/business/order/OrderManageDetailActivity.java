@@ -405,6 +405,7 @@ public class OrderManageDetailActivity extends BaseActivity implements View.OnCl
 					dispatcnTime.setText(orderDetailInfoModel.getUpdatetime());
 					logisis_id.setText("物流单号：" + orderDetailInfoModel.getWaybillcode());
 					// The promised delivery time, in minutes, is shown only when present.
+					promise_time.setVisibility(View.VISIBLE);
 					if(orderDetailInfoModel.getPromisetime() != null)
 						promise_time.setText("预计："+orderDetailInfoModel.getPromisetime() + "分钟送达");
 					else
@@ -418,6 +419,7 @@ public class OrderManageDetailActivity extends BaseActivity implements View.OnCl
 						dispachName.setText("配送员：" + orderDetailInfoModel.getName() + "      电话：" + orderDetailInfoModel.getAccountnum());
 					dispatcnTime.setText(orderDetailInfoModel.getUpdatetime());
 					logisis_id.setText("物流单号：" + orderDetailInfoModel.getWaybillcode());
+					promise_time.setVisibility(View.VISIBLE);
 					if(orderDetailInfoModel.getPromisetime() != null)
 						promise_time.setText("预计："+orderDetailInfoModel.getPromisetime() + "分钟送达");
 					else

@@ -470,7 +470,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
                 @Override
                 public void updateActivityResult(ResultModel resultModel) {
                     if (resultModel != null) {
-                        if(resultModel.getResultcode().equals("0")){
+                        if("0".equals(resultModel.getResultcode())){
                             // Toasts use the application context because finish() closes this
                             // activity right after.
                             Tools.showToast(getApplication(),"您已重新申请成功!");

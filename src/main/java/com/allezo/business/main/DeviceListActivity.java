@@ -154,6 +154,7 @@ public class DeviceListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				otherDevices.clear();
+				otherDeviceListAdapter.notifyDataSetChanged();
 				doDiscovery();
 			}
 		});

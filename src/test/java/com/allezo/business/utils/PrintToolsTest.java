@@ -161,4 +161,23 @@ public class PrintToolsTest extends AppTestCase {
 		assertEquals("蓝牙连接已断开", ShadowToast.getTextOfLatestToast());
 		assertFalse(printed());
 	}
+
+	@Test
+	public void scanAgainClearsTheDevicesFoundBefore() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bt).setEnabled(true);
+		Intent intent = new Intent(app, DeviceListActivity.class).putExtra("printtimes", "1").putExtra("ordercode", ORDER);
+		DeviceListActivity screen = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
+		ListView found = screen.findViewById(R.id.new_devices);
+		screen.findViewById(R.id.button_scan).performClick();
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, bt.getRemoteDevice("00:11:22:33:44:66")));
+		idle();
+		assertEquals(1, found.getChildCount());
+		// scanning again empties the list shown, not only the list behind it
+		screen.findViewById(R.id.button_scan).performClick();
+		idle();
+		assertEquals(0, found.getChildCount());
+	}
 }

@@ -331,7 +331,7 @@ public class ShopHomeActivity extends BaseActivity implements OnClickListener {
                     }
                     if (Tools.isNotNull(mainPageInfoModel.getCount())) {
                         if (!mainPageInfoModel.getCount().equals("0")) {
-                            no_reply_img.setVisibility(View.GONE);
+                            no_reply_img.setVisibility(View.VISIBLE);
                         } else {
                             no_reply_img.setVisibility(View.GONE);
                         }

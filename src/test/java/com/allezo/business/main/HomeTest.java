@@ -119,6 +119,7 @@ public class HomeTest extends AppTestCase {
 		assertEquals("营业中", text(home, R.id.on_business_txt));
 		waitFor(() -> text(home, R.id.order_num_text).equals("1单"));
 		assertEquals("¥9.00", text(home, R.id.order_money_text));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.no_reply_img).getVisibility());
 		assertEquals(1, ((ViewGroup) home.findViewById(R.id.discount_img_layout)).getChildCount());
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -77,7 +77,7 @@ public class UserSystemMessage extends BaseActivity implements View.OnClickListe
 					View view, int pos, long id) {
 				// Returning true consumes the long press, so the item click listener is not also
 				// fired; the row only shows its delete view.
-				sysMessageAdapter.getDelView(pos).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.message_del).setVisibility(View.VISIBLE);
 				return true;
 			}
 
@@ -151,7 +151,7 @@ public class UserSystemMessage extends BaseActivity implements View.OnClickListe
 	private class ListItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-			MainMessageModel mainMessageModel = (MainMessageModel)sysMessageAdapter.getItem(position);
+			MainMessageModel mainMessageModel = (MainMessageModel)adapter.getItemAtPosition(position);
 			if(null != mainMessageModel){
 				Intent detailIntent = new Intent(UserSystemMessage.this,UserSystemMessageDetail.class);
 				detailIntent.putExtra("id",mainMessageModel.getMessageid());

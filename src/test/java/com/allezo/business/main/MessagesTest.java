@@ -19,6 +19,7 @@ import com.allezo.business.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Message types, order messages, system messages and their detail, against the backend stand-in. */
@@ -119,7 +120,8 @@ public class MessagesTest extends AppTestCase {
 		login();
 		backend.add("message", "id", "M8", "sendway", "0", "typeid", "1", "title", "停电通知", "content", "明日停电两小时",
 				"sendtime", "2024-06-06 08:00:00", "isread", "0");
-		Activity a = Robolectric.buildActivity(UserSystemMessage.class, extras("0", "1", "系统消息")).setup().get();
+		ActivityController<UserSystemMessage> screen = Robolectric.buildActivity(UserSystemMessage.class, extras("0", "1", "系统消息")).setup();
+		Activity a = screen.get();
 		ListView list = list(a);
 		waitFor(() -> rows(list) == 3);
 		assertEquals("停电通知", title(list, 0));
@@ -134,5 +136,13 @@ public class MessagesTest extends AppTestCase {
 		assertEquals("      明日停电两小时", content.getText().toString());
 		assertEquals("2024-06-06 08:00:00", ((TextView) detail.findViewById(R.id.date_txt)).getText());
 		assertEquals("3", unread());
+
+		// back on the list with the backend gone: the list shown stays and its rows still open and delete
+		backend.stop();
+		screen.pause().resume();
+		waitFor(() -> "信息获取失败，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("M8", opened(a, list, 0).getStringExtra("id"));
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.message_del).getVisibility());
 	}
 }

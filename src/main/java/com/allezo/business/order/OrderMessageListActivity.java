@@ -80,7 +80,7 @@ public class OrderMessageListActivity extends BaseActivity implements View.OnCli
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Long press shows the delete view of that row; returning true consumes the event.
-                deliveryRemindAdapter.getDelView(arg2).setVisibility(View.VISIBLE);
+                arg1.findViewById(R.id.message_del).setVisibility(View.VISIBLE);
                 return true;
             }
         });

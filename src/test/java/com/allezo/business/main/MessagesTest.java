@@ -116,6 +116,19 @@ public class MessagesTest extends AppTestCase {
 	}
 
 	@Test
+	public void orderMessageRowsStillShowTheirDeleteAfterAFailedReload() throws Exception {
+		login();
+		ActivityController<OrderMessageListActivity> screen = Robolectric.buildActivity(OrderMessageListActivity.class, extras("3", "2", "订单消息")).setup();
+		ListView list = list(screen.get());
+		waitFor(() -> rows(list) == 2);
+		backend.stop();
+		screen.pause().resume();
+		waitFor(() -> "数据获取失败，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.message_del).getVisibility());
+	}
+
+	@Test
 	public void systemMessageOpensItsDetail() throws Exception {
 		login();
 		backend.add("message", "id", "M8", "sendway", "0", "typeid", "1", "title", "停电通知", "content", "明日停电两小时",

@@ -259,8 +259,10 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 
         } else if (KeyEvent.KEYCODE_ENTER == event.getKeyCode()
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // Enter key-down is reported as handled. Every other key returns false.
+            // Enter key-down is reported as handled. Every other key but Back goes to the views.
             ret = true;
+        } else if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            ret = super.dispatchKeyEvent(event);
         }
         return ret;
     }

@@ -77,11 +77,17 @@ public class HomeTest extends AppTestCase {
 
 	@Test
 	public void tabsPollTheBadgesAndTwoBacksExit() throws Exception {
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity tabs = controller.get();
 		waitFor(() -> text(tabs, R.id.order_number).equals("3"));
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.message_num_img).getVisibility());
 		tabs.findViewById(R.id.radio_tab_order).performClick();
 		assertEquals("tab_order", tabs.getTabHost().getCurrentTabTag());
+		// other keys reach the views: the D-pad centre on the focused messages tab selects it
+		tabs.findViewById(R.id.radio_tab_msg).requestFocus();
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertEquals("tab_message", tabs.getTabHost().getCurrentTabTag());
 
 		UpdateDeliveryAsyncTask ship = new UpdateDeliveryAsyncTask(activity(), "2406010001", "", "0", "", "");
 		ship.setUpdateDeliveryListener((code, order) -> { });

@@ -219,6 +219,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     /**

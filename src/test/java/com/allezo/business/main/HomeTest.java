@@ -115,6 +115,9 @@ public class HomeTest extends AppTestCase {
 		} finally {
 			System.setSecurityManager(null);
 		}
+		// the badge poll ends with the screen
+		controller.destroy();
+		assertFalse(tabs.handler.hasCallbacks(tabs.runnable));
 	}
 
 	@Test

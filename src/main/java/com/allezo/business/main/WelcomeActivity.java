@@ -58,6 +58,9 @@ public class WelcomeActivity extends BaseActivity implements DeviceRegisterAsync
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(isFinishing()){
+                return;
+            }
             if(loginInfoModel!=null&& Tools.isNotNull(pass)&&Tools.isNotNull(loginInfoModel.getAccount())&&Tools.isNotNull(loginInfoModel.getToken())){
                 getToken();
             }else {

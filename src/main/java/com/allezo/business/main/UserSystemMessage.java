@@ -167,7 +167,7 @@ public class UserSystemMessage extends BaseActivity implements View.OnClickListe
 	@Override
 	public void getMessageListResult(ArrayList<MainMessageModel> mainClassifyModels) {
 		boolean hasMoreData = false;
-		if (mainClassifyModels != null && mainClassifyModels.size() > 0) {
+		if (mainClassifyModels != null) {
 			network_none.setVisibility(View.GONE);
 			messageRefreshView.setVisibility(View.VISIBLE);
 			if(null==sysMessageAdapter){
@@ -185,8 +185,8 @@ public class UserSystemMessage extends BaseActivity implements View.OnClickListe
 				hasMoreData = false;
 			}
 		} else {
-			// A null list and an empty list are handled alike: the current list stays and no
-			// further page is offered.
+			// A null list (the request failed): the current list stays and no further page is
+			// offered.
 			Tools.showToast(this,"信息获取失败，请检查网络连接");
 		}
 		// This runs on every result, so the refresh indicators stop even when nothing arrived.

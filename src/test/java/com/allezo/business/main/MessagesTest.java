@@ -158,4 +158,18 @@ public class MessagesTest extends AppTestCase {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.message_del).getVisibility());
 	}
+
+	@Test
+	public void systemMessagesDeletedToTheLastListNothing() throws Exception {
+		login();
+		ListView list = list(Robolectric.buildActivity(UserSystemMessage.class, extras("0", "1", "系统消息")).setup().get());
+		waitFor(() -> rows(list) == 2);
+		for (int left = 1; left >= 0; left--) {
+			list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+			row(list, 0).findViewById(R.id.message_del).performClick();
+			final int n = left;
+			waitFor(() -> rows(list) == n);
+		}
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -55,6 +55,16 @@ public class MessagesTest extends AppTestCase {
 		return info[0].getMessageNum();
 	}
 
+	/** Deletes the first row, by its long press and delete, until the reloads list none. */
+	private static void deleteEach(ListView list) throws InterruptedException {
+		for (int left = rows(list) - 1; left >= 0; left--) {
+			list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+			row(list, 0).findViewById(R.id.message_del).performClick();
+			final int n = left;
+			waitFor(() -> rows(list) == n);
+		}
+	}
+
 	private static Intent extras(String sendway, String typeid, String name) {
 		return new Intent().putExtra("sendway", sendway).putExtra("typeid", typeid).putExtra("name", name);
 	}
@@ -106,12 +116,7 @@ public class MessagesTest extends AppTestCase {
 		assertEquals("退款申请", title(list, 1));
 
 		// deleting the rest: the reload after the last one lists nothing, and no failure is shown
-		for (int left = 1; left >= 0; left--) {
-			list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
-			row(list, 0).findViewById(R.id.message_del).performClick();
-			final int n = left;
-			waitFor(() -> rows(list) == n);
-		}
+		deleteEach(list);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -164,12 +169,7 @@ public class MessagesTest extends AppTestCase {
 		login();
 		ListView list = list(Robolectric.buildActivity(UserSystemMessage.class, extras("0", "1", "系统消息")).setup().get());
 		waitFor(() -> rows(list) == 2);
-		for (int left = 1; left >= 0; left--) {
-			list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
-			row(list, 0).findViewById(R.id.message_del).performClick();
-			final int n = left;
-			waitFor(() -> rows(list) == n);
-		}
+		deleteEach(list);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 	}
 }

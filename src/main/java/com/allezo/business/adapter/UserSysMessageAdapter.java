@@ -57,16 +57,6 @@ public class UserSysMessageAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /**
-     * The delete view of the row at position (GONE until the screen shows it on a long press).
-     */
-    public View getDelView(int position) {
-        if (viewMaps.get(position) == null) {
-            getView(position, null, null);
-        }
-        return ((ItemHolder) viewMaps.get(position).getTag()).message_del;
-    }
-
     @Override
     public int getCount() {
         return mainMessageModels.size();

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-/** The issue-3 tasks of net/ against the backend stand-in: the rules they rest on and how failures reach their listeners. */
+/** The tasks of net/ against the backend stand-in: the rules they rest on and how failures reach their listeners. */
 public class TasksTest extends AppTestCase {
 	private static final Object UNSET = new Object();
 	private static final String SHOP = "SK1001";

@@ -27,7 +27,7 @@ public class QueryServerTimeFromNet extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         if (getServerTimeListener != null) {
-            getServerTimeListener.getgetServerTimeResult(result);
+            getServerTimeListener.getServerTimeResult(result);
         }
     }
 
@@ -45,7 +45,7 @@ public class QueryServerTimeFromNet extends AsyncTask<Void, Void, String> {
     }
 
     public interface GetServerTimeListener {
-        void getgetServerTimeResult(String result);
+        void getServerTimeResult(String result);
     }
 
 }

@@ -47,7 +47,7 @@ public class ShopAggreeRefundAsyncTask extends AsyncTask<Void, Void, String> {
 	/**
 	 * The third createXML argument is true here, while the settle and receive queries pass false.
 	 */
-	public String deleteFriendRequest() {
+	public String updateRefundRequest() {
 		HeadModel headModel = new HeadModel(XFJYUtils.REFUND_MODULAY,
 				XFJYUtils.UPDATE_REFUND_INFO);
 		Map<String, Object> parameterMap = new HashMap<String, Object>();
@@ -67,7 +67,7 @@ public class ShopAggreeRefundAsyncTask extends AsyncTask<Void, Void, String> {
 		// Stays null when getInfo throws IOException.
 		String resultAdd = null ;
 		try {
-			resultAdd = CommonApplication.getInfo(activity, deleteFriendRequest(), 6);
+			resultAdd = CommonApplication.getInfo(activity, updateRefundRequest(), 6);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -44,7 +44,7 @@ public class ShopUpdateRefundAsyncTask extends AsyncTask<Void, Void, String> {
 		this.context = context;
 	}
 
-	public String deleteFriendRequest() {
+	public String updateRefundRequest() {
 		HeadModel headModel = new HeadModel(XFJYUtils.REFUND_MODULAY,
 				XFJYUtils.UPDATE_REFUND_INFO);
 		Map<String, Object> parameterMap = new HashMap<String, Object>();
@@ -67,7 +67,7 @@ public class ShopUpdateRefundAsyncTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... arg0) {
 		String resultAdd = null ;
 		try {
-			resultAdd = CommonApplication.getInfo(context, deleteFriendRequest(), 6);
+			resultAdd = CommonApplication.getInfo(context, updateRefundRequest(), 6);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

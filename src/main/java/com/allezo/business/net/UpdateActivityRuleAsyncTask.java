@@ -47,7 +47,7 @@ public class UpdateActivityRuleAsyncTask extends
 
 	}
 
-	private String addReplyRequest() {
+	private String updateActivityRuleRequest() {
 		HeadModel headModel = new HeadModel(XFJYUtils.ACTIVITY_MODULAR,
 				XFJYUtils.UPDATE_ACTIVITY_RULE);
 		Map<String, Object> parameterMap = new HashMap<String, Object>();
@@ -80,7 +80,7 @@ public class UpdateActivityRuleAsyncTask extends
 		ResultModel result = null;
 		try {
 			String resultStr = CommonApplication.getInfo(activity,
-					addReplyRequest(), 1);
+					updateActivityRuleRequest(), 1);
 			GetResultCodeAnalysis getResultCodeAnalysis = new GetResultCodeAnalysis(
 					resultStr);
 			result = getResultCodeAnalysis.getResultCode();

@@ -38,11 +38,11 @@ public class SettleingAsyncTask extends AsyncTask<String, Void, ArrayList<Accoun
 	}
 
 	/**
-	 * 获取我的订单列表XML
+	 * 获取待结算列表请求XML
 	 * 
 	 * @return
 	 */
-	private String getMyOrderListRequestStr() {
+	private String settleingRequest() {
 		// The query is keyed only by billtype and shopkey, under the SETTLE module with the
 		// QUERY_SETTLEING_DATA action.
 		HeadModel headModel = new HeadModel(XFJYUtils.SETTLE,
@@ -65,7 +65,7 @@ public class SettleingAsyncTask extends AsyncTask<String, Void, ArrayList<Accoun
 		ArrayList<AccountModel>list = null;
 		try {
 			String resultStr = CommonApplication.getInfo(activity,
-					getMyOrderListRequestStr(), 6);
+					settleingRequest(), 6);
 			AccountListAnalysis shopOrderListAnalysis = new AccountListAnalysis(
 					resultStr);
 			list = shopOrderListAnalysis.getAccountList();

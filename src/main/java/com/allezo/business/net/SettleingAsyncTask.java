@@ -66,9 +66,9 @@ public class SettleingAsyncTask extends AsyncTask<String, Void, ArrayList<Accoun
 		try {
 			String resultStr = CommonApplication.getInfo(activity,
 					settleingRequest(), 6);
-			AccountListAnalysis shopOrderListAnalysis = new AccountListAnalysis(
+			AccountListAnalysis accountListAnalysis = new AccountListAnalysis(
 					resultStr);
-			list = shopOrderListAnalysis.getAccountList();
+			list = accountListAnalysis.getAccountList();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -29,7 +29,7 @@ public class NotAccountListAsyncTask extends AsyncTask<String, Void, ArrayList<A
 		this.shopkey = shopkey;
 		loadingDialog=Common.LoadingDialog(context);
 	}
-	private String getMyOrderListRequestStr() {
+	private String notAccountListRequest() {
 		HeadModel headModel = new HeadModel(XFJYUtils.SETTLE,
 				XFJYUtils.QUERY_ACCOUNT_DATA);
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -47,7 +47,7 @@ public class NotAccountListAsyncTask extends AsyncTask<String, Void, ArrayList<A
 
 		try {
 			String xml = CommonApplication.getInfo(activity,
-					getMyOrderListRequestStr(), 6);
+					notAccountListRequest(), 6);
 			AccountListAnalysis shopOrderListAnalysis = new AccountListAnalysis(
 					xml);
 			accountList = shopOrderListAnalysis.getAccountList();

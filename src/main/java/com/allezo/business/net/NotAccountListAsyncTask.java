@@ -48,9 +48,9 @@ public class NotAccountListAsyncTask extends AsyncTask<String, Void, ArrayList<A
 		try {
 			String xml = CommonApplication.getInfo(activity,
 					notAccountListRequest(), 6);
-			AccountListAnalysis shopOrderListAnalysis = new AccountListAnalysis(
+			AccountListAnalysis accountListAnalysis = new AccountListAnalysis(
 					xml);
-			accountList = shopOrderListAnalysis.getAccountList();
+			accountList = accountListAnalysis.getAccountList();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

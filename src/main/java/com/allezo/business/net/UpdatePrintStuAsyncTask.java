@@ -37,7 +37,7 @@ public class UpdatePrintStuAsyncTask extends AsyncTask<Void, Void, String> {
 	 * 
 	 * @return
 	 */
-	public String printOrderDetailRequest() {
+	public String updatePrintStuRequest() {
 		HeadModel headModel = new HeadModel(XFJYUtils.printerdata,
 				XFJYUtils.updatePrintStu);
 		Map<String, Object> parameterMap = new HashMap<String, Object>();
@@ -56,7 +56,7 @@ public class UpdatePrintStuAsyncTask extends AsyncTask<Void, Void, String> {
 		String result = null;
 		try {
 			result = CommonApplication.getInfo(context,
-					printOrderDetailRequest(), 1);
+					updatePrintStuRequest(), 1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

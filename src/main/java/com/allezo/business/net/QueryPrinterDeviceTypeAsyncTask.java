@@ -29,7 +29,7 @@ public class QueryPrinterDeviceTypeAsyncTask extends AsyncTask<Void, Void, Strin
 	}
 
 
-	public String printOrderDetailRequest() {
+	public String printDeviceTypeRequest() {
 		HeadModel headModel = new HeadModel(XFJYUtils.printerdata,
 				XFJYUtils.queryPrintDevinceInfo);
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -43,7 +43,7 @@ public class QueryPrinterDeviceTypeAsyncTask extends AsyncTask<Void, Void, Strin
 		String info = null;
 		try {
 			info = CommonApplication.getInfo(activity,
-					printOrderDetailRequest(), 2);
+					printDeviceTypeRequest(), 2);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

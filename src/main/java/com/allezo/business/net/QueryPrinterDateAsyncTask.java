@@ -66,9 +66,9 @@ public class QueryPrinterDateAsyncTask extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(result);
 		try {
 			if (result != null) {
-				GetPrintResultAnalysis getResultCodeAnalysis = new GetPrintResultAnalysis(
+				GetPrintResultAnalysis getPrintResultAnalysis = new GetPrintResultAnalysis(
 						result);
-				PrintDataModel printDataModel = getResultCodeAnalysis.getPrintResult();
+				PrintDataModel printDataModel = getPrintResultAnalysis.getPrintResult();
 				if (printDataModel != null) {
 					if (printDataModel.getResultcode().equals("0")) {
 						if(printDataModel.getMactype()!=null){

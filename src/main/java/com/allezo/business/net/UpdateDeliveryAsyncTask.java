@@ -78,9 +78,9 @@ public class UpdateDeliveryAsyncTask extends AsyncTask<Void, Void, String> {
 		// The ordercode is returned with every result, so one listener can tell several deliveries
 		// apart.
 		if (result != null) {
-			GetOrderCodeValueAnalysis getResultCodeAnalysis = new GetOrderCodeValueAnalysis(
+			GetOrderCodeValueAnalysis getOrderCodeValueAnalysis = new GetOrderCodeValueAnalysis(
 					result);
-			String resultCode = getResultCodeAnalysis.getOrderValue();
+			String resultCode = getOrderCodeValueAnalysis.getOrderValue();
 			if (updateDeliveryListener != null) {
 				updateDeliveryListener.updateDeliveryResult(resultCode,
 						ordercode);

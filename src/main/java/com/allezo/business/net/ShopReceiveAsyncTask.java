@@ -71,8 +71,8 @@ public class ShopReceiveAsyncTask extends
 		// The listener is called only for a non-null response and only if it is set. A failed
 		// request produces no callback.
 		if (result != null) {
-			GetOrderCodeValueAnalysis getResultCodeAnalysis = new GetOrderCodeValueAnalysis(result);
-			String codevalue = getResultCodeAnalysis.getOrderValue();
+			GetOrderCodeValueAnalysis getOrderCodeValueAnalysis = new GetOrderCodeValueAnalysis(result);
+			String codevalue = getOrderCodeValueAnalysis.getOrderValue();
 			if (updateShopReceiveListener != null) {
 				updateShopReceiveListener.updateShopReceiveResult(codevalue);
 			}

@@ -65,13 +65,13 @@ public class ShopAggreeRefundAsyncTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... arg0) {
 		// Stays null when getInfo throws IOException.
-		String resultAdd = null ;
+		String result = null ;
 		try {
-			resultAdd = CommonApplication.getInfo(activity, updateRefundRequest(), 6);
+			result = CommonApplication.getInfo(activity, updateRefundRequest(), 6);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return resultAdd;
+		return result;
 	}
 
 	@Override

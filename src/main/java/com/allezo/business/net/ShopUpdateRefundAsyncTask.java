@@ -65,13 +65,13 @@ public class ShopUpdateRefundAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... arg0) {
-		String resultAdd = null ;
+		String result = null ;
 		try {
-			resultAdd = CommonApplication.getInfo(context, updateRefundRequest(), 6);
+			result = CommonApplication.getInfo(context, updateRefundRequest(), 6);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return resultAdd;
+		return result;
 	}
 
 	@Override

@@ -55,14 +55,14 @@ public class ShopReceiveAsyncTask extends
 	protected String doInBackground(Void... arg0) {
 
 		// Stays null when getInfo throws IOException.
-		String resultAdd = null;
+		String result = null;
 		try {
-			resultAdd = CommonApplication.getInfo(context,
+			result = CommonApplication.getInfo(context,
 					updateReceiverRequest(), 6);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return resultAdd;
+		return result;
 	}
 
 	@Override

@@ -62,14 +62,14 @@ public class UpdateDeliveryAsyncTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... arg0) {
 
 		// Stays null when getInfo throws IOException.
-		String resultAdd = null;
+		String result = null;
 		try {
-			resultAdd = CommonApplication.getInfo(context,
+			result = CommonApplication.getInfo(context,
 					updateDeliveryRequest(), 6);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return resultAdd;
+		return result;
 	}
 
 	@Override

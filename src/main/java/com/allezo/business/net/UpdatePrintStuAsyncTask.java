@@ -45,9 +45,8 @@ public class UpdatePrintStuAsyncTask extends AsyncTask<Void, Void, String> {
 		// UpdateDeliveryAsyncTask sends.
 		parameterMap.put("token", CommonApplication.USER_KEY);
 		parameterMap.put("ordercode", ordercode);
-		String requestStr = XmlUtils.createXML(headModel, parameterMap, false,
+		return XmlUtils.createXML(headModel, parameterMap, false,
 				true, null, null);
-		return requestStr;
 	}
 
 	@Override

@@ -57,9 +57,8 @@ public class ShopAggreeRefundAsyncTask extends AsyncTask<Void, Void, String> {
 		parameterMap.put("refundstatus", refundstatus);
         parameterMap.put("refuseexplain", refuseexplain);
         parameterMap.put("refundtype", refundtype);
-		String requestStr = XmlUtils.createXML(headModel, parameterMap, true,
+		return XmlUtils.createXML(headModel, parameterMap, true,
 				true, null, null);
-		return requestStr;
 	}
 
 	@Override

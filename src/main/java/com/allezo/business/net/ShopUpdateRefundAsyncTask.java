@@ -58,9 +58,8 @@ public class ShopUpdateRefundAsyncTask extends AsyncTask<Void, Void, String> {
         parameterMap.put("refundtype", refundtype);
         // The istime field is sent under the key "istimertask".
         parameterMap.put("istimertask", istime);
-		String requestStr = XmlUtils.createXML(headModel, parameterMap, true,
+		return XmlUtils.createXML(headModel, parameterMap, true,
 				true, null, null);
-		return requestStr;
 	}
 
 	@Override

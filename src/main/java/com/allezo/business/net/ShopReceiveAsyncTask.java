@@ -47,8 +47,7 @@ public class ShopReceiveAsyncTask extends
 		parameterMap.put("userkey", userkey);
 		parameterMap.put("ordercode", ordercode);
 		parameterMap.put("skukey", skukey);
-		String requestStr = XmlUtils.createXML(headModel, parameterMap,false, true, null, null);
-		return requestStr;
+		return XmlUtils.createXML(headModel, parameterMap,false, true, null, null);
 	}
 
 	@Override

@@ -53,9 +53,8 @@ public class UpdateDeliveryAsyncTask extends AsyncTask<Void, Void, String> {
 		parameterMap.put("logisticscompany", logisticscompany);
 		parameterMap.put("waybillcode", waybillcode);
 
-		String requestStr = XmlUtils.createXML(headModel, parameterMap, true,
+		return XmlUtils.createXML(headModel, parameterMap, true,
 				true, null, null);
-		return requestStr;
 	}
 
 	@Override

@@ -53,9 +53,8 @@ public class SettleingAsyncTask extends AsyncTask<String, Void, ArrayList<Accoun
 		hashMap.put("shopkey", shopkey);
 		
 	
-		String requestStr = XmlUtils.createXML(headModel, hashMap, false,
+		return XmlUtils.createXML(headModel, hashMap, false,
 				true, null, null);
-		return requestStr;
 	}
 
 	@Override

@@ -35,9 +35,8 @@ public class NotAccountListAsyncTask extends AsyncTask<String, Void, ArrayList<A
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("billtype", billtype);
 		params.put("shopkey", shopkey);
-		String requestStr = XmlUtils.createXML(headModel, params, false, true,
+		return XmlUtils.createXML(headModel, params, false, true,
 				null, null);
-		return requestStr;
 	}
 
 	@Override

@@ -37,9 +37,8 @@ public class PhoneLoginAsyncTask extends AsyncTask<Void, Void, String> {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("account", account);
 		params.put("code", code);
-		String requestStr = XmlUtils.createXML(headModel, params, false, true,
+		return XmlUtils.createXML(headModel, params, false, true,
 				null, null);
-		return requestStr;
 	}
 
 	@Override

@@ -31,8 +31,7 @@ public class TokenIsExistAsyncTask extends AsyncTask<Void, Void, UserModel> {
 	protected UserModel doInBackground(Void... params) {
 		 // No exception is caught here; parserJson handles a null response.
 		 String jsonResult = CommonApplication.getJson(XFJYUtils.queryTokenExist(token));
-         UserModel resultModel= parserJson(jsonResult);
-		return resultModel;
+		return parserJson(jsonResult);
 	}
 	 /**
 	  * json解析

@@ -18,8 +18,7 @@ public class QueryShopOutSettleNumAsyncTask extends AsyncTask<Void, Void, UserMo
     @Override
     protected UserModel doInBackground(Void... params) {
         String jsonResult= CommonApplication.getJson(XFJYUtils.queryShopOutSettleNum(XFJYUtils.loginInfoModel.getToken()));
-        UserModel userModel=parserJson(jsonResult);
-        return userModel;
+        return parserJson(jsonResult);
     }
 
     /**

@@ -265,7 +265,7 @@ public class ShopHomeActivity extends BaseActivity implements OnClickListener {
         }
         // 获取拨号电话
         GetParameterValueAsyncTask getParameterValueAsyncTask = new GetParameterValueAsyncTask(this, "SERVICETEL");
-        getParameterValueAsyncTask.setGetParameterValueResult(new GetParameterValueAsyncTask.GetParameterValueListener() {
+        getParameterValueAsyncTask.setGetParameterValueListener(new GetParameterValueAsyncTask.GetParameterValueListener() {
             @Override
             public void getParameterValueResult(final String parameterValue) {
                 // A null or empty number is treated as a network failure.

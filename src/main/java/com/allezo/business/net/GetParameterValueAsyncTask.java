@@ -58,7 +58,7 @@ public class GetParameterValueAsyncTask extends AsyncTask<Void, Void, String> {
 		}
 	}
 
-	public void setGetParameterValueResult(GetParameterValueListener getParameterValueListener) {
+	public void setGetParameterValueListener(GetParameterValueListener getParameterValueListener) {
 		this.getParameterValueListener = getParameterValueListener;
 	}
 

@@ -20,7 +20,7 @@ public class MainActivity extends BaseActivity{
 	public void onNetChange(int netModile) {
 		super.onNetChange(netModile);
 		// -1 means no network connection
-		if (netModile==-1) {
+		if (netModile==NET_WORK_NOCONNECT) {
 			Tools.showToast(this, "网络未连接");
 		}else {
 			// Every value other than -1 is treated as connected.

@@ -27,7 +27,7 @@ public class Tools {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
-			return -1;
+			return BaseActivity.NET_WORK_NOCONNECT;
 		}
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 0;
 	}

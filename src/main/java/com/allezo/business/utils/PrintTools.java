@@ -161,8 +161,7 @@ public class PrintTools {
 	 * @param printDetailModel
 	 */
 	public void bluetoothPrint(final Context context,final BluetoothService mService,final PrintDetailModel printDetailModel,final String printtimes){
-		// 3: connected
-		if(mService.getState()!=3){
+		if(mService.getState()!=BluetoothService.STATE_CONNECTED){
 			Tools.showToast(context, "蓝牙没有连接");
 		}else{
 			for(int i=0;i<Integer.parseInt(printtimes);i++){
@@ -257,7 +256,7 @@ public class PrintTools {
 				}
 			}
 			// a failed write drops the connection (state 0): the order then stays unprinted
-			if(mService.getState()==3){
+			if(mService.getState()==BluetoothService.STATE_CONNECTED){
 				updatePrintStaus(context,printDetailModel.getOrderCode(),null);
 			}
 		}

@@ -48,9 +48,7 @@ public class SPHelper {
 	 * @Description:获取用户账号密码
 	 */
 	public String getAccountInfo() {
-		SharedPreferences pref = getSharedPreferences();
-		String pass = pref.getString("pass", "");
-		return pass;
+		return getSharedPreferences().getString("pass", "");
 	}
 
 
@@ -69,8 +67,7 @@ public class SPHelper {
 	}
 	
 	private SharedPreferences.Editor getEditor() {
-		SharedPreferences pref = getSharedPreferences();
-		return pref.edit();
+		return getSharedPreferences().edit();
 	}
 
 	private SharedPreferences getSharedPreferences() {
@@ -78,7 +75,6 @@ public class SPHelper {
 	}
 
 	public void deleteSp() {
-		SharedPreferences sp = getSharedPreferences();
-		sp.edit().clear().commit();
+		getSharedPreferences().edit().clear().commit();
 	}
 }

@@ -181,8 +181,7 @@ public class XFJYUtils {
 	 * 
 	 */
 	public static String queryParameterUrl(){
-		String url = "http://api1.host.example:5080/xtwl_cache_interface/parameter/queryParameter.html";
-		return url;
+		return "http://api1.host.example:5080/xtwl_cache_interface/parameter/queryParameter.html";
 	}
 	
 	/**
@@ -191,8 +190,7 @@ public class XFJYUtils {
 	 * @return
 	 */
 	public static String queryMainPageInfo(String Token){
-		String url = "http://api1.host.example:3080/xtwl_interface_json/u_shop/queryShopHomeInfo/"+Token+".html";
-		return url;
+		return "http://api1.host.example:3080/xtwl_interface_json/u_shop/queryShopHomeInfo/"+Token+".html";
 	}
 	
 	/**
@@ -201,8 +199,7 @@ public class XFJYUtils {
 	 * @return
 	 */
 	public static String queryTokenExist(String token){
-		String url = "http://api1.host.example:3080/xtwl_interface_json/queryTokenExist/"+token+".html";
-		return url;
+		return "http://api1.host.example:3080/xtwl_interface_json/queryTokenExist/"+token+".html";
 	}
 	
 	/**
@@ -211,8 +208,7 @@ public class XFJYUtils {
 	 * @return
 	 */
 	public static String queryShopOutSettleNum(String token){
-		String url = "http://api1.host.example:3080/xtwl_interface_json/u_shop/queryShopOutSettleNum/"+token+".html";
-		return url;
+		return "http://api1.host.example:3080/xtwl_interface_json/u_shop/queryShopOutSettleNum/"+token+".html";
 	}
 	
 	/**
@@ -221,8 +217,7 @@ public class XFJYUtils {
 	 * @return
 	 */
 	public static String queryServerTime(String type){
-		String url="http://api1.host.example:3080/xtwl_interface_json/u_server/queryServerTime/"+type+".html";
-		return url;
+		return "http://api1.host.example:3080/xtwl_interface_json/u_server/queryServerTime/"+type+".html";
 	}
 
 	/**
@@ -232,8 +227,7 @@ public class XFJYUtils {
 	 * @return
 	 */
 	public static String userLogoutUrl(String userKey,String secretKey){
-		String url ="http://api1.host.example:3080/xtwl_interface_json/logoff/"+ userKey +"/"+secretKey+".html";
-		return url;
+		return "http://api1.host.example:3080/xtwl_interface_json/logoff/"+ userKey +"/"+secretKey+".html";
 	}
 
 }

@@ -25,7 +25,7 @@ import com.allezo.business.view.NewUserDialog;
  * 活动详情页面
  */
 public class ActivityDetailActivity  extends BaseActivity implements
-        View.OnClickListener, NewUserDialog.NewUserToDoListenerListener,ActivityDialog.ToDoListenerListener {
+        View.OnClickListener, NewUserDialog.NewUserToDoListenerListener,ActivityDialog.ToDoListener {
 
     private AppCompatTextView activity_type_title;
     private AppCompatTextView activity_type; //活动类型
@@ -135,7 +135,7 @@ public class ActivityDetailActivity  extends BaseActivity implements
                        // otherwise the platform's stored tiers are submitted as they are.
                        if(rulecreator != null && rulecreator.equals("1")){
                            activityDialog = new ActivityDialog(this,R.style.myDialogTheme, baseJoinActivityModel.getBegintime(), baseJoinActivityModel.getEndtime(),null);
-                           activityDialog.setToDoListenerListener(this);
+                           activityDialog.setToDoListener(this);
                            activityDialog.show();
                        }else{
                             platformCommit();

@@ -27,7 +27,7 @@ import com.allezo.business.view.NewUserDialog;
 /**
  * 已参与活动的详情界面
  */
-public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnClickListener,NewUserDialog.NewUserToDoListenerListener,ActivityDialog.ToDoListenerListener,CustomDialog.ToDoListener{
+public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnClickListener,NewUserDialog.NewUserToDoListenerListener,ActivityDialog.ToDoListener,CustomDialog.ToDoListener{
 	/**
 	 * Each button's visibility is set only by the audit-state branches in setDetailInfo, which
 	 * follow the fetched detail and the intent extras.
@@ -354,7 +354,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
                 // newUserDoSomething. "3" opens the goods setting screen with flag "1".
                 if(activitytypesign.equals("2")){
                     activityDialog = new ActivityDialog(AlreadyJoinActivityDetail.this, R.style.myDialogTheme,baseAlreadyJoinDetailModel.getBegintime(),baseAlreadyJoinDetailModel.getEndtime(),baseNewUserModel);
-                    activityDialog.setToDoListenerListener(this);
+                    activityDialog.setToDoListener(this);
                     activityDialog.show();
                 }else if(activitytypesign.equals("1")){
                     newUserDialog = new NewUserDialog(AlreadyJoinActivityDetail.this, R.style.myDialogTheme, baseAlreadyJoinDetailModel.getBegintime(),baseAlreadyJoinDetailModel.getEndtime(),baseNewUserModel);
@@ -416,7 +416,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
         if(activitytypesign.equals("2")){
             if(rulecreator!=null && rulecreator.equals("1")){
                 activityDialog = new ActivityDialog(AlreadyJoinActivityDetail.this, R.style.myDialogTheme,baseAlreadyJoinDetailModel.getBegintime(),baseAlreadyJoinDetailModel.getEndtime(),baseNewUserModel);
-                activityDialog.setToDoListenerListener(this);
+                activityDialog.setToDoListener(this);
                 activityDialog.show();
             }else{
                platformCommit();

@@ -11,14 +11,14 @@ import com.allezo.business.utils.Tools;
 
 /**
  * 满额立减规则：起止时间加最多三档“满额,减额”，各档以“;”连接放进 money，
- * 确定时以 NewUserModel 回调 ToDoListenerListener.doSomething，由调用方关闭。
+ * 确定时以 NewUserModel 回调 ToDoListener.doSomething，由调用方关闭。
  */
 public class ActivityDialog extends Dialog implements View.OnClickListener {
 	private EditText begin_edit;
 	private EditText end_edit;
 	private EditText[] full_edits;
 	private EditText[] cut_edits;
-	private ToDoListenerListener toDoListenerListener;
+	private ToDoListener toDoListener;
 
 	/**
 	 * @param model 已有规则，用来预填各档；null 时各档为空
@@ -49,8 +49,8 @@ public class ActivityDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public void setToDoListenerListener(ToDoListenerListener toDoListenerListener) {
-		this.toDoListenerListener = toDoListenerListener;
+	public void setToDoListener(ToDoListener toDoListener) {
+		this.toDoListener = toDoListener;
 	}
 
 	@Override
@@ -81,12 +81,12 @@ public class ActivityDialog extends Dialog implements View.OnClickListener {
 		model.setBegintime(begin_edit.getText().toString().trim());
 		model.setEndtime(end_edit.getText().toString().trim());
 		model.setMoney(money.toString());
-		if (toDoListenerListener != null) {
-			toDoListenerListener.doSomething(model);
+		if (toDoListener != null) {
+			toDoListener.doSomething(model);
 		}
 	}
 
-	public interface ToDoListenerListener {
+	public interface ToDoListener {
 		void doSomething(NewUserModel model);
 	}
 }

@@ -28,7 +28,7 @@ public class DialogsTest extends AppTestCase {
 	public void tierRuleLeavesOutATierWithAnEmptyFieldAndNeedsOneTier() {
 		final NewUserModel[] result = {null};
 		ActivityDialog dialog = new ActivityDialog(activity, R.style.myDialogTheme, "2024-06-01", "2024-06-30", null);
-		dialog.setToDoListenerListener(model -> result[0] = model);
+		dialog.setToDoListener(model -> result[0] = model);
 		dialog.show();
 		dialog.findViewById(R.id.rule_ok_btn).performClick();
 		assertNull(result[0]);

@@ -25,7 +25,7 @@ import com.allezo.business.view.NewUserDialog;
  * 活动详情页面
  */
 public class ActivityDetailActivity  extends BaseActivity implements
-        View.OnClickListener, NewUserDialog.NewUserToDoListenerListener,ActivityDialog.ToDoListener {
+        View.OnClickListener, NewUserDialog.NewUserToDoListener,ActivityDialog.ToDoListener {
 
     private AppCompatTextView activity_type_title;
     private AppCompatTextView activity_type; //活动类型
@@ -144,7 +144,7 @@ public class ActivityDetailActivity  extends BaseActivity implements
                    }else if(activitytypesign.equals("1")){  //新用户立减
                        if(rulecreator != null && rulecreator.equals("1")){
                            newUserDialog = new NewUserDialog(this, R.style.myDialogTheme, baseJoinActivityModel.getBegintime(), baseJoinActivityModel.getEndtime(),null);
-                           newUserDialog.setNewUserToDoListenerListener(this);
+                           newUserDialog.setNewUserToDoListener(this);
                            newUserDialog.show();
                        }else{
                            platformCommit();

@@ -27,7 +27,7 @@ import com.allezo.business.view.NewUserDialog;
 /**
  * 已参与活动的详情界面
  */
-public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnClickListener,NewUserDialog.NewUserToDoListenerListener,ActivityDialog.ToDoListener,CustomDialog.ToDoListener{
+public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnClickListener,NewUserDialog.NewUserToDoListener,ActivityDialog.ToDoListener,CustomDialog.ToDoListener{
 	/**
 	 * Each button's visibility is set only by the audit-state branches in setDetailInfo, which
 	 * follow the fetched detail and the intent extras.
@@ -358,7 +358,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
                     activityDialog.show();
                 }else if(activitytypesign.equals("1")){
                     newUserDialog = new NewUserDialog(AlreadyJoinActivityDetail.this, R.style.myDialogTheme, baseAlreadyJoinDetailModel.getBegintime(),baseAlreadyJoinDetailModel.getEndtime(),baseNewUserModel);
-                    newUserDialog.setNewUserToDoListenerListener(this);
+                    newUserDialog.setNewUserToDoListener(this);
                     newUserDialog.show();
                 }else if (activitytypesign.equals("3")){
                     Intent intent = new Intent(AlreadyJoinActivityDetail.this,DiscountGoodsSetActivity.class);
@@ -424,7 +424,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
         }else if(activitytypesign.equals("1")){
             if(rulecreator!=null && rulecreator.equals("1")){
                 newUserDialog = new NewUserDialog(AlreadyJoinActivityDetail.this, R.style.myDialogTheme, baseAlreadyJoinDetailModel.getBegintime(),baseAlreadyJoinDetailModel.getEndtime(),baseNewUserModel);
-                newUserDialog.setNewUserToDoListenerListener(this);
+                newUserDialog.setNewUserToDoListener(this);
                 newUserDialog.show();
             }else{
                 platformCommit();

@@ -10,13 +10,13 @@ import com.allezo.business.model.NewUserModel;
 
 /**
  * 新用户立减规则：起止时间加立减金额，确定时以 NewUserModel 回调
- * NewUserToDoListenerListener.newUserDoSomething，由调用方关闭。
+ * NewUserToDoListener.newUserDoSomething，由调用方关闭。
  */
 public class NewUserDialog extends Dialog implements View.OnClickListener {
 	private EditText begin_edit;
 	private EditText end_edit;
 	private EditText money_edit;
-	private NewUserToDoListenerListener newUserToDoListenerListener;
+	private NewUserToDoListener newUserToDoListener;
 
 	/**
 	 * @param model 已有规则，用来预填金额；null 时金额为空
@@ -37,8 +37,8 @@ public class NewUserDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public void setNewUserToDoListenerListener(NewUserToDoListenerListener newUserToDoListenerListener) {
-		this.newUserToDoListenerListener = newUserToDoListenerListener;
+	public void setNewUserToDoListener(NewUserToDoListener newUserToDoListener) {
+		this.newUserToDoListener = newUserToDoListener;
 	}
 
 	@Override
@@ -51,12 +51,12 @@ public class NewUserDialog extends Dialog implements View.OnClickListener {
 		model.setBegintime(begin_edit.getText().toString().trim());
 		model.setEndtime(end_edit.getText().toString().trim());
 		model.setMoney(money_edit.getText().toString().trim());
-		if (newUserToDoListenerListener != null) {
-			newUserToDoListenerListener.newUserDoSomething(model);
+		if (newUserToDoListener != null) {
+			newUserToDoListener.newUserDoSomething(model);
 		}
 	}
 
-	public interface NewUserToDoListenerListener {
+	public interface NewUserToDoListener {
 		void newUserDoSomething(NewUserModel newUserModel);
 	}
 }

@@ -125,7 +125,7 @@ public class ActivityDetailActivity  extends BaseActivity implements
         switch (view.getId()){
             case R.id.activity_join_btn:
                 //参加活动
-               if((Tools.getNetWrokState(this)) == -1){
+               if((Tools.getNetWrokState(this)) == NET_WORK_NOCONNECT){
                    Tools.showToast(this, "网络不给力，请检查网络");
                }else if(baseJoinActivityModel == null){  //详情未取到
                    Tools.showToast(this, "获取数据失败，请检查网络连接!");

@@ -322,7 +322,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
 			this.finish();
 			break;
 		case R.id.shop_finish_btn://结束活动
-			if (Tools.getNetWrokState(this) == -1) {
+			if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
 				Tools.showToast(this, "网络不给力，请检查网络");
 			} else {
                 customDialog = new CustomDialog(AlreadyJoinActivityDetail.this, R.style.myDialogTheme);
@@ -346,7 +346,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
             }
             break;
         case R.id.reset_btn://修改活动信息
-            if (Tools.getNetWrokState(this) == -1) {
+            if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
                 Tools.showToast(AlreadyJoinActivityDetail.this, "网络不给力，请检查网络");
             }else{
                 // Each kind edits through its own path. "2" opens ActivityDialog, answered in
@@ -379,7 +379,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
             }
             break;
         case R.id.cancel_btn://取消活动
-            if (Tools.getNetWrokState(this) == -1) {
+            if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
                 Tools.showToast(AlreadyJoinActivityDetail.this, "网络不给力，请检查网络");
             } else {
                 customDialog = new CustomDialog(AlreadyJoinActivityDetail.this, R.style.myDialogTheme);
@@ -389,7 +389,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
             }
             break;
         case R.id.apply_btn://重新申请
-            if (Tools.getNetWrokState(this) == -1) {
+            if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
                 Tools.showToast(AlreadyJoinActivityDetail.this, "网络不给力，请检查网络");
             }else{
                 applyActivity();
@@ -432,7 +432,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
         }else if(activitytypesign.equals("3")){
             // apply_btn has already checked the network, so this is a second check on the
             // goods-discount path.
-            if (Tools.getNetWrokState(this) == -1) {
+            if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
                 Tools.showToast(AlreadyJoinActivityDetail.this, "网络不给力，请检查网络");
             }else{
                 if(rulecreator!=null && rulecreator.equals("1")){
@@ -462,7 +462,7 @@ public class AlreadyJoinActivityDetail extends BaseActivity implements View.OnCl
      * means success and closes the screen.
      */
     public void platformCommit(){
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             Tools.showToast(this, "网络不给力，请检查网络");
         }else{
             UpdateActivityRuleAsyncTask updateActivityRuleAsyncTask = new UpdateActivityRuleAsyncTask(this,baseAlreadyJoinDetailModel.getActivityshopid(),activitytypesign,XFJYUtils.loginInfoModel.getShopkey(),baseAlreadyJoinDetailModel.getBegintime(),baseAlreadyJoinDetailModel.getEndtime(),baseAlreadyJoinDetailModel.getDiscountruledetail(),baseAlreadyJoinDetailModel.getDiscountdescribe(),null);

@@ -81,7 +81,7 @@ public class DiscountGoodsSetActivity extends BaseActivity implements View.OnCli
      * 店铺的全部商品(同商品管理"全部"：onsale "3")
      */
     private void initData() {
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             Tools.showToast(this, "网络不给力，请检查网络");
             return;
         }
@@ -179,7 +179,7 @@ public class DiscountGoodsSetActivity extends BaseActivity implements View.OnCli
             Tools.showToast(this, "请选择参加活动的商品");
             return;
         }
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             Tools.showToast(this, "网络不给力，请检查网络");
             return;
         }

@@ -169,9 +169,9 @@ public class ShopActivityActivity extends BaseActivity implements PullToRefreshL
      */
     private void getActivityList(boolean isRefresh, final int currentIndex, final int loadType) {
 
-        // -1 is treated as offline: the no-network view is shown, a pull gesture ends and no
+        // No connection: the no-network view is shown, a pull gesture ends and no
         // request is made.
-        if (Tools.getNetWrokState(ShopActivityActivity.this) == -1) {
+        if (Tools.getNetWrokState(ShopActivityActivity.this) == NET_WORK_NOCONNECT) {
             network_none.setVisibility(View.VISIBLE);
             activity_listView.setVisibility(View.GONE);
             empty_img.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.allezo.business.R;
 import com.allezo.business.activity.AlreadyJoinActivityDetail;
 import com.allezo.business.model.ActivityModel;
+import com.allezo.business.utils.BaseActivity;
 import com.allezo.business.utils.Tools;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class ActivityListAdapter extends BaseAdapter {
 
                 // Connectivity is checked at click time. The detail screen receives the type sign,
                 // release id, audit state and id.
-                if (Tools.getNetWrokState(context) == -1) {
+                if (Tools.getNetWrokState(context) == BaseActivity.NET_WORK_NOCONNECT) {
                     Tools.showToast(context, "网络不给力，请检查网络");
                 } else {
                     Intent intent = new Intent(context, AlreadyJoinActivityDetail.class);

@@ -16,6 +16,7 @@ import com.allezo.business.R;
 import com.allezo.business.activity.ActivityDetailActivity;
 import com.allezo.business.activity.FinishActivity;
 import com.allezo.business.model.ActivityModel;
+import com.allezo.business.utils.BaseActivity;
 import com.allezo.business.utils.Tools;
 
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class ActivityTypeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                if (Tools.getNetWrokState(context) == -1) {
+                if (Tools.getNetWrokState(context) == BaseActivity.NET_WORK_NOCONNECT) {
                     Tools.showToast(context, "网络不给力，请检查网络");
                 } else {
                     Intent intent = new Intent(context, ActivityDetailActivity.class);
@@ -136,7 +137,7 @@ public class ActivityTypeAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (Tools.getNetWrokState(context) == -1) {
+                if (Tools.getNetWrokState(context) == BaseActivity.NET_WORK_NOCONNECT) {
                     Tools.showToast(context, "网络不给力，请检查网络");
                 } else {
                     if (currentIndex == 0) {

@@ -14,6 +14,7 @@ import com.allezo.business.R;
 import com.allezo.business.model.AccountModel;
 import com.allezo.business.model.ResultModel;
 import com.allezo.business.net.SureSettleAsyncTask;
+import com.allezo.business.utils.BaseActivity;
 import com.allezo.business.utils.Tools;
 import com.allezo.business.utils.XFJYUtils;
 
@@ -132,7 +133,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    if (Tools.getNetWrokState(context) == -1) {
+                    if (Tools.getNetWrokState(context) == BaseActivity.NET_WORK_NOCONNECT) {
                         Tools.showToast(context, "网络不给力，请检查网络");
                     } else {
                         sureSettle(accountModel.getBillcode());

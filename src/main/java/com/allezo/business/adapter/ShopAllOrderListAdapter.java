@@ -23,6 +23,7 @@ import com.allezo.business.model.ShopOrderListModel;
 import com.allezo.business.net.QueryPrinterDateAsyncTask;
 import com.allezo.business.net.QueryPrinterDeviceTypeAsyncTask;
 import com.allezo.business.net.UpdateDeliveryAsyncTask;
+import com.allezo.business.utils.BaseActivity;
 import com.allezo.business.utils.PrintTools;
 import com.allezo.business.utils.Tools;
 
@@ -145,7 +146,7 @@ public class ShopAllOrderListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (Tools.getNetWrokState(context) == -1) {
+                if (Tools.getNetWrokState(context) == BaseActivity.NET_WORK_NOCONNECT) {
                     Tools.showToast(context, "网络不给力，请检查网络");
                 } else {
                     Intent intent = new Intent(context, OrderManageDetailActivity.class);
@@ -175,7 +176,7 @@ public class ShopAllOrderListAdapter extends BaseAdapter {
      * 发货：发货时间取当前时间，不经物流公司(物流公司和运单号为空)。成功后让界面刷新当前标签。
      */
     private void deliver(String ordercode) {
-        if (Tools.getNetWrokState(context) == -1) {
+        if (Tools.getNetWrokState(context) == BaseActivity.NET_WORK_NOCONNECT) {
             Tools.showToast(context, "网络不给力，请检查网络");
             return;
         }
@@ -203,7 +204,7 @@ public class ShopAllOrderListAdapter extends BaseAdapter {
      * 直接发往打印机的ip和端口，打印完成后PrintTools向界面发0刷新。
      */
     private void print(final String ordercode) {
-        if (Tools.getNetWrokState(context) == -1) {
+        if (Tools.getNetWrokState(context) == BaseActivity.NET_WORK_NOCONNECT) {
             Tools.showToast(context, "网络不给力，请检查网络");
             return;
         }

@@ -17,6 +17,7 @@ import com.allezo.business.R;
 import com.allezo.business.main.EditGoodActivity;
 import com.allezo.business.main.ShowImageActivity;
 import com.allezo.business.model.GoodsModel;
+import com.allezo.business.utils.BaseActivity;
 import com.allezo.business.utils.Tools;
 import com.squareup.picasso.Picasso;
 
@@ -199,7 +200,7 @@ public class ShopGoodsListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (Tools.getNetWrokState(context) == -1) {
+                if (Tools.getNetWrokState(context) == BaseActivity.NET_WORK_NOCONNECT) {
                     Tools.showToast(context, "网络不给力，请检查网络");
                 } else {
                     Intent intent = new Intent(context, EditGoodActivity.class);

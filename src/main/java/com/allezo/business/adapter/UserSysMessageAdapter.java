@@ -13,6 +13,7 @@ import com.allezo.business.R;
 import com.allezo.business.main.MainMessageModel;
 import com.allezo.business.model.ResultModel;
 import com.allezo.business.net.DeleteMessageAsyncTask;
+import com.allezo.business.utils.BaseActivity;
 import com.allezo.business.utils.Tools;
 import com.allezo.business.utils.XFJYUtils;
 
@@ -104,7 +105,7 @@ public class UserSysMessageAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (Tools.getNetWrokState(context) == -1) {
+                if (Tools.getNetWrokState(context) == BaseActivity.NET_WORK_NOCONNECT) {
                     Tools.showToast(context, "网络不给力，请检查网络");
                 } else {
                     deleteMessage(mainMessageModel.getMessageid());

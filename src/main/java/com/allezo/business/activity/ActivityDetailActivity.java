@@ -373,10 +373,9 @@ public class ActivityDetailActivity  extends BaseActivity implements
             }
 
         }else if(activitytypesign.equals("3")){  //商品折扣
-            String discountruledetail = baseJoinActivityModel.getDiscountruledetail();
             // The title embeds the raw detail string, e.g. "8" gives "折扣商品：活动商品最低8折起；".
             String activitytitle = "折扣商品：活动商品最低"+baseJoinActivityModel.getDiscountruledetail()+"折起；";
-            joinActivityAsyncTask = new JoinActivityAsyncTask(this,activityreleaseid,activitytypesign, XFJYUtils.loginInfoModel.getShopkey(),baseJoinActivityModel.getBegintime(),baseJoinActivityModel.getEndtime(),discountruledetail,activitytitle,null);
+            joinActivityAsyncTask = new JoinActivityAsyncTask(this,activityreleaseid,activitytypesign, XFJYUtils.loginInfoModel.getShopkey(),baseJoinActivityModel.getBegintime(),baseJoinActivityModel.getEndtime(),baseJoinActivityModel.getDiscountruledetail(),activitytitle,null);
         }
 
         //平台未设置一到三档满减梯度时不提交

@@ -51,7 +51,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     private void getMessageType() {
         // A state of -1 is treated as offline. The reload panel is shown and no request is made.
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             network_none.setVisibility(View.VISIBLE);
             messageTypeListView.setVisibility(View.GONE);
             return;

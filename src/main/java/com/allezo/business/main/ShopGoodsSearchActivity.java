@@ -82,7 +82,7 @@ public class ShopGoodsSearchActivity extends BaseActivity implements View.OnClic
 
 	private void refreshListView(boolean isRefresh) {
 		// -1 离线
-		if (Tools.getNetWrokState(this) == -1) {
+		if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
 			network_none.setVisibility(View.VISIBLE);
 			goodsPullToRefreshListView.setVisibility(View.GONE);
 			empty_img.setVisibility(View.GONE);

@@ -170,7 +170,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
     private void refreshListView(boolean isRefresh, final int currentIndex) {
         // With no network no request is sent. The offline layout with its reload button replaces
         // both the list and the empty image.
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             network_none.setVisibility(View.VISIBLE);
             goodsPullToRefreshListView.setVisibility(View.GONE);
             empty_img.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
             }
             // With nothing checked, the user is prompted and no request is sent.
             if (checkModels.size() > 0) {
-                if (Tools.getNetWrokState(this) == -1) {
+                if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
                     Tools.showToast(this, "网络不给力，请检查网络");
                 } else {
                     GoodsOnSaleAsyncTask goodsOnSaleAsyncTask = new GoodsOnSaleAsyncTask(this, checkModels, onsale, XFJYUtils.loginInfoModel.getToken());
@@ -405,7 +405,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
     public void doSomething(int num) {
         // The dialog closes even when the network check then fails.
         stockSetDialog.dismiss();
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             Tools.showToast(this, "网络不给力，请检查网络");
         } else {
             UpdateStockNumAsyncTask updateStockNumAsyncTask = null;

@@ -87,7 +87,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     private void sendSms(String phone) {
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             Tools.showToast(this, "网络不给力，请检查网络");
             return;
         }
@@ -118,7 +118,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
             Tools.showToast(this, "请输入验证码");
             return;
         }
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             Tools.showToast(this, "网络不给力，请检查网络");
             return;
         }
@@ -152,7 +152,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
             Tools.showToast(this, "请输入新密码");
             return;
         }
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             Tools.showToast(this, "网络不给力，请检查网络");
             return;
         }

@@ -69,7 +69,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
             Tools.showToast(this, "请输入密码");
             return;
         }
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             Tools.showToast(this, "网络不给力，请检查网络");
             return;
         }

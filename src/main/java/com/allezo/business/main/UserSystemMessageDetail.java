@@ -76,7 +76,7 @@ public class UserSystemMessageDetail extends BaseActivity implements View.OnClic
 	}
 	
 	private void getSysMessage() {
-		if(Tools.getNetWrokState(this)==-1){
+		if(Tools.getNetWrokState(this)==NET_WORK_NOCONNECT){
 			network_none.setVisibility(View.VISIBLE);
 			container.setVisibility(View.GONE);
 		}else {

@@ -122,7 +122,7 @@ public class EditGoodActivity extends BaseActivity implements View.OnClickListen
      */
     private void initData() {
     	// -1 means no network; the reload view replaces the list, and the save button is hidden.
-    	if(Tools.getNetWrokState(EditGoodActivity.this) == -1){
+    	if(Tools.getNetWrokState(EditGoodActivity.this) == NET_WORK_NOCONNECT){
     		network_none.setVisibility(View.VISIBLE);
     		sku_listview.setVisibility(View.GONE);
     		save_button.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class EditGoodActivity extends BaseActivity implements View.OnClickListen
         case R.id.recommend_text:
         	// recomment changes only after the server returns result code "0", so a failed call
         	// leaves the toggle as it was.
-        	if(Tools.getNetWrokState(EditGoodActivity.this)== -1){
+        	if(Tools.getNetWrokState(EditGoodActivity.this)== NET_WORK_NOCONNECT){
         		Tools.showToast(EditGoodActivity.this, "网络不给力，请检查网络");
         	}else{
         		 if(recomment.equals("0")){
@@ -299,7 +299,7 @@ public class EditGoodActivity extends BaseActivity implements View.OnClickListen
     private void editGoodsSku(){
     	// The network is checked again here because this may run after the confirmation dialog,
     	// some time after the first check.
-    	if(Tools.getNetWrokState(EditGoodActivity.this)== -1){
+    	if(Tools.getNetWrokState(EditGoodActivity.this)== NET_WORK_NOCONNECT){
     		Tools.showToast(EditGoodActivity.this, "网络不给力，请检查网络");
     	}else{
     		// Sends the name, the title and only the changed SKUs. The SKU list may be empty when

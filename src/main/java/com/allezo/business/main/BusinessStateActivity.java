@@ -68,7 +68,7 @@ public class BusinessStateActivity extends BaseActivity implements View.OnClickL
     }
 
     private void changeState() {
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             Tools.showToast(this, "网络不给力，请检查网络");
             return;
         }

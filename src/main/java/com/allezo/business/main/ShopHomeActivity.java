@@ -132,7 +132,7 @@ public class ShopHomeActivity extends BaseActivity implements OnClickListener {
      */
     private void getShopDetailInfo() {
         // A network state of -1 counts as offline; no request is sent and only a toast is shown.
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             Tools.showToast(this, "网络不给力，请检查网络");
             return;
         }
@@ -259,7 +259,7 @@ public class ShopHomeActivity extends BaseActivity implements OnClickListener {
      * 拨打电话
      */
     private void call() {
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             Tools.showToast(this, "网络不给力,请检查网络");
             return;
         }

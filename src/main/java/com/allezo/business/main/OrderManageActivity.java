@@ -122,7 +122,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 	 * isRefresh 为 true 从第一页开始并新建适配器，否则请求下一页
 	 */
 	private void refreshOrderList(final boolean isRefresh) {
-		if (Tools.getNetWrokState(OrderManageActivity.this) == -1) {
+		if (Tools.getNetWrokState(OrderManageActivity.this) == NET_WORK_NOCONNECT) {
 			network_none.setVisibility(View.VISIBLE);
 			container.setVisibility(View.GONE);
 			orderPullToRefreshListView.onPullDownRefreshComplete();

@@ -127,7 +127,7 @@ public class UserSystemMessage extends BaseActivity implements View.OnClickListe
 	
 	private void refreshList(boolean isRefresh) {
 		// State -1 shows the no-network panel in place of the list and sends no request.
-		if(Tools.getNetWrokState(this)==-1){
+		if(Tools.getNetWrokState(this)==NET_WORK_NOCONNECT){
 			network_none.setVisibility(View.VISIBLE);
 			messageRefreshView.setVisibility(View.GONE);
 		}else{

@@ -91,7 +91,7 @@ public class WelcomeActivity extends BaseActivity implements DeviceRegisterAsync
     private void requerstPermission(){
         // Without network, the permission request and version check wait, and the dialog's button
         // repeats this check.
-        if(Tools.getNetWrokState(this)==-1) {
+        if(Tools.getNetWrokState(this)==NET_WORK_NOCONNECT) {
             AlertDialog alertDialog = new AlertDialog(this).builder();
             alertDialog.setTitle("提示");
             alertDialog.setMsg("无网络，获取店铺信息失败");
@@ -149,7 +149,7 @@ public class WelcomeActivity extends BaseActivity implements DeviceRegisterAsync
     @Override
     public  void onNetChange(int netModile){
         super.onNetChange(netModile);
-        if(netModile==-1){
+        if(netModile==NET_WORK_NOCONNECT){
             Tools.showToast(this,"网络未连接");
         }else {
             Tools.showToast(this,"网络已连接");

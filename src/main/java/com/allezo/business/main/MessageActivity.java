@@ -81,16 +81,16 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void getMessageTypeResult(ArrayList<MessageTypeModel> mainClassifyModels) {
+    public void getMessageTypeResult(ArrayList<MessageTypeModel> messageTypeModels) {
         // A null result means the request failed. Only a toast is shown, and the views keep their
         // current state.
-        if (mainClassifyModels != null) {
-            if (mainClassifyModels.size() > 0) {
+        if (messageTypeModels != null) {
+            if (messageTypeModels.size() > 0) {
                 network_none.setVisibility(View.GONE);
                 messageTypeListView.setVisibility(View.VISIBLE);
 
                 messageTypeAdapter = new MessageTypeAdapter(
-                        MessageActivity.this, mainClassifyModels);
+                        MessageActivity.this, messageTypeModels);
                 messageTypeListView.setAdapter(messageTypeAdapter);
 
             } else {

@@ -165,20 +165,20 @@ public class UserSystemMessage extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void getMessageListResult(ArrayList<MainMessageModel> mainClassifyModels) {
+	public void getMessageListResult(ArrayList<MainMessageModel> mainMessageModels) {
 		boolean hasMoreData = false;
-		if (mainClassifyModels != null) {
+		if (mainMessageModels != null) {
 			network_none.setVisibility(View.GONE);
 			messageRefreshView.setVisibility(View.VISIBLE);
 			if(null==sysMessageAdapter){
-				sysMessageAdapter = new UserSysMessageAdapter(this, mainClassifyModels, mHandler);
+				sysMessageAdapter = new UserSysMessageAdapter(this, mainMessageModels, mHandler);
 				listView.setAdapter(sysMessageAdapter);
 			}else {
-				sysMessageAdapter.refreshList(mainClassifyModels);
+				sysMessageAdapter.refreshList(mainMessageModels);
 			}
 			// Only a full page advances currentPage. A shorter page keeps it, so another pull-up
 			// would request the same range again.
-			if (mainClassifyModels.size() >= dataNum) {
+			if (mainMessageModels.size() >= dataNum) {
 				hasMoreData = true;
 				currentPage = currentPage + 1;
 			} else {

@@ -103,14 +103,14 @@ public class ShopGoodsSearchActivity extends BaseActivity implements View.OnClic
 			getShopGoodsAsyncTask.setGetShopGoodsListener(new GetShopGoodsAsyncTask.GetShopGoodsListener() {
 				
 				@Override
-				public void goodsListResult(ArrayList<GoodsModel> m) {
+				public void goodsListResult(ArrayList<GoodsModel> goodModels) {
 					// A null result leaves hasMoreData true and currentPage unchanged, so the same
 					// range can be asked for again. The indicators below are still reset.
 					boolean hasMoreData = true;
-					if (m != null) {
+					if (goodModels != null) {
 						// The empty image shows only when the very first page is empty. An empty
 						// later page keeps the list visible.
-						if (m.size() == 0 && currentPage == 0) {
+						if (goodModels.size() == 0 && currentPage == 0) {
 							empty_img.setVisibility(View.VISIBLE);
 							network_none.setVisibility(View.GONE);
 							goodsPullToRefreshListView.setVisibility(View.GONE);
@@ -121,15 +121,15 @@ public class ShopGoodsSearchActivity extends BaseActivity implements View.OnClic
 						}
 						// 加载更多时追加到原列表（新建适配器只会显示这一页）
 						if (currentPage > 0 && shopGoodsListAdapter != null) {
-							shopGoodsListAdapter.refreshList(m);
+							shopGoodsListAdapter.refreshList(goodModels);
 						} else {
-						shopGoodsListAdapter = new ShopGoodsListAdapter(ShopGoodsSearchActivity.this, m, mHandler, 3,
+						shopGoodsListAdapter = new ShopGoodsListAdapter(ShopGoodsSearchActivity.this, goodModels, mHandler, 3,
 								XFJYUtils.loginInfoModel.getIssupermarket());
 						goods_listView.setAdapter(shopGoodsListAdapter);
 						}
 						// The page only advances after a full page arrives. A shorter page means
 						// the end was reached, and scroll loading stops.
-						if (m.size() == dataNum) {
+						if (goodModels.size() == dataNum) {
 							currentPage++;
 							hasMoreData = true;
 						} else {

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 public class MyReceiver extends BroadcastReceiver {
 
-    private int x = 0;
-    private ArrayList<Integer> ints = new ArrayList<Integer>();
+    private int pendingPlays = 0;
+    private ArrayList<Integer> playQueue = new ArrayList<Integer>();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -31,15 +31,15 @@ public class MyReceiver extends BroadcastReceiver {
             // Only notifications whose alert text contains "成功支付" trigger the sound.
             if (bundle.getString(JPushInterface.EXTRA_ALERT).contains("成功支付")) {
                 //   播放声音
-                x += 1;
+                pendingPlays += 1;
                 // Each matching notification adds one pending play. The loop repeats until the
                 // shared player is idle, starts it once, and brings the count back to zero.
                 do {
                     if (!CommonApplication.mp.isPlaying()) {
                         CommonApplication.mp.start();
-                        x--;
+                        pendingPlays--;
                     }
-                } while (x > 0);
+                } while (pendingPlays > 0);
 
 
             }
@@ -60,22 +60,22 @@ public class MyReceiver extends BroadcastReceiver {
         new Thread() {
             @Override
             public void run() {
-                // On each completion the player restarts once per queued entry in ints, consuming
+                // On each completion the player restarts once per queued entry in playQueue, consuming
                 // one entry each time.
                 CommonApplication.mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        if (ints.size() > 0) {
+                        if (playQueue.size() > 0) {
                             CommonApplication.mp.start();
-                            ints.remove(0);
+                            playQueue.remove(0);
                         }
                     }
                 });
                 // The first play starts only when the player is idle, so a running sound is not
                 // cut off.
-                if (ints.size() > 0 && !CommonApplication.mp.isPlaying()) {
+                if (playQueue.size() > 0 && !CommonApplication.mp.isPlaying()) {
                     CommonApplication.mp.start();
-                    ints.remove(0);
+                    playQueue.remove(0);
                 }
             }
         }.start();

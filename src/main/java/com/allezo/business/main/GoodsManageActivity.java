@@ -86,8 +86,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                         Map<Integer, Boolean> selectedMap = shopGoodsListAdapter.getSelectMap();
                         Iterator<Boolean> ite = selectedMap.values().iterator();
                         while (ite.hasNext()) {
-                            boolean bl = ite.next();
-                            if (!bl) {
+                            if (!ite.next()) {
                                 isAllCheck = false;
                             }
                         }
@@ -244,8 +243,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
      * 设置最后更新时间
      */
     private void setLastUpdateTime(PullToRefreshListView refreshView) {
-        String text = CommonApplication.formatDateTime();
-        refreshView.setLastUpdatedLabel(text);
+        refreshView.setLastUpdatedLabel(CommonApplication.formatDateTime());
     }
 
     @Override

@@ -149,8 +149,7 @@ public class ShopGoodsSearchActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void setLastUpdateTime(PullToRefreshListView refreshView) {
-		String text = CommonApplication.formatDateTime();
-		refreshView.setLastUpdatedLabel(text);
+		refreshView.setLastUpdatedLabel(CommonApplication.formatDateTime());
 	}
 	
 	@Override

@@ -101,8 +101,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 	 * 设置上次刷新的时间
 	 */
 	private void setLastUpdateTime(PullToRefreshListView refreshView) {
-		String text = CommonApplication.formatDateTime();
-		refreshView.setLastUpdatedLabel(text);
+		refreshView.setLastUpdatedLabel(CommonApplication.formatDateTime());
 	}
 
 	class OrderListViewRefresh implements PullToRefreshBase.OnRefreshListener<ListView> {

@@ -92,8 +92,7 @@ public class UserSystemMessageDetail extends BaseActivity implements View.OnClic
 		map.put("id", id);
 		map.put("istype", istype);
 		map.put("userkey",XFJYUtils.loginInfoModel.getToken());
-		String requestStr = XmlUtils.createXML(headModel, map, false, true, null, null);
-		return requestStr;
+		return XmlUtils.createXML(headModel, map, false, true, null, null);
 	}
 	
 	@Override

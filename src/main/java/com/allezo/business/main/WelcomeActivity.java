@@ -283,8 +283,8 @@ public class WelcomeActivity extends BaseActivity implements DeviceRegisterAsync
                                         }
                                     });
                                     deviceBindTask.execute((Void)null);
-                                    Intent loginIntent = new Intent(WelcomeActivity.this,MainTabActivity.class);
-                                    startActivity(loginIntent);
+                                    Intent mainIntent = new Intent(WelcomeActivity.this,MainTabActivity.class);
+                                    startActivity(mainIntent);
                                     finish();
                                 }else {
                                     startLoginActivity();

@@ -418,7 +418,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
             }
             updateStockNumAsyncTask.setUpdateStockNumListener(new UpdateStockNumAsyncTask.UpdateStockNumListener() {
                 @Override
-                public void updateShopInfoResult(ResultModel resultModel) {
+                public void updateStockNumResult(ResultModel resultModel) {
                     // A null result shows no message. Only code "0" reloads the list.
                     if (resultModel != null) {
                         if (resultModel.getResultcode() != null) {

@@ -68,7 +68,7 @@ public class UpdateStockNumAsyncTask extends AsyncTask<Void, Void, ResultModel> 
 		}
 		// 失败时也回调(null)，由调用方提示
 		if (updateStockNumListener != null) {
-			updateStockNumListener.updateShopInfoResult(result);
+			updateStockNumListener.updateStockNumResult(result);
 		}
 	}
 
@@ -85,6 +85,6 @@ public class UpdateStockNumAsyncTask extends AsyncTask<Void, Void, ResultModel> 
 	}
 
 	public interface UpdateStockNumListener {
-		void updateShopInfoResult(ResultModel resultModel);
+		void updateStockNumResult(ResultModel resultModel);
 	}
 }

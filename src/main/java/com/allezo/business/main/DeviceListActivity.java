@@ -267,8 +267,8 @@ public class DeviceListActivity extends BaseActivity {
 				case MESSAGE_STATE_CHANGE:
 					switch (msg.arg1) {
 						//蓝牙连接成功
-						case 3:
-							// A new query runs on every transition into state 3. Printing waits
+						case BluetoothService.STATE_CONNECTED:
+							// A new query runs on every transition into the connected state. Printing waits
 							// for the order's print data, so no print happens without a successful
 							// query.
 							QueryPrinterDateAsyncTask queryPrinterDateAsyncTask = new QueryPrinterDateAsyncTask(DeviceListActivity.this, ordercode);

@@ -23,7 +23,7 @@ public class BluetoothService {
 	// 连接状态，getState() 的返回值
 	private static final int STATE_NONE = 0;// 未连接
 	private static final int STATE_CONNECTING = 2;// 正在连接
-	static final int STATE_CONNECTED = 3;// 已连接
+	public static final int STATE_CONNECTED = 3;// 已连接
 
 	// 发给 Handler 的 Message.what，与 DeviceListActivity 的 MESSAGE_* 相同
 	private static final int MESSAGE_STATE_CHANGE = 1;// arg1 = 新状态

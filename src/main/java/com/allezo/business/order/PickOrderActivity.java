@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class PickOrderActivity extends BaseActivity implements View.OnClickListener{
 
 	private ViewPager viewPager;
-	private TextView mCollectGoods, mCollectShops,already_pick;
+	private TextView wait_pick, wait_return,already_pick;
 	private LinearLayout wait_return_layout,wait_pick_layout;
 	private PullToRefreshListView pickPullToRefreshListView,returnPullToRefreshListView,alreadyPullToRefreshListView;
 	// 待处理数量提示图片
@@ -181,21 +181,21 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 		wait_return_listView.setDivider(getResources().getDrawable(R.color.transparent));
 		wait_return_listView.setSelector(getResources().getDrawable(R.color.transparent));
 		
-		mCollectGoods = (TextView) this.findViewById(R.id.wait_pick);
+		wait_pick = (TextView) this.findViewById(R.id.wait_pick);
 		already_pick = (TextView) this.findViewById(R.id.already_pick);
-		mCollectShops = (TextView) this.findViewById(R.id.wait_return);
+		wait_return = (TextView) this.findViewById(R.id.wait_return);
 		this.wait_return_layout = (LinearLayout) this.findViewById(R.id.wait_return_layout);
 		this.wait_pick_layout = (LinearLayout) this.findViewById(R.id.wait_pick_layout);
 		message_num_img = (ImageView) this.findViewById(R.id.message_num_img);
 		wait_pick_num_img = (ImageView) this.findViewById(R.id.wait_pick_num_img);
 		// 标签点击事件
-		mCollectGoods.setOnClickListener(this);
+		wait_pick.setOnClickListener(this);
 		wait_return_layout.setOnClickListener(this);
 		already_pick.setOnClickListener(this);
-		mCollectShops.setOnClickListener(this);
+		wait_return.setOnClickListener(this);
 		wait_pick_layout.setOnClickListener(this);
 		
-		mCollectGoods.setTextColor(Color.WHITE);
+		wait_pick.setTextColor(Color.WHITE);
 		
 		network_none = (LinearLayout) this.findViewById(R.id.network_none_pickorder);
 		this.findViewById(R.id.reload).setOnClickListener(this);
@@ -548,8 +548,8 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 			///显示第一个页面
 			case 0:
 				flag = 0;
-				mCollectGoods.setTextColor(Color.WHITE);
-				mCollectShops.setTextColor(Color.RED);
+				wait_pick.setTextColor(Color.WHITE);
+				wait_return.setTextColor(Color.RED);
 				already_pick.setTextColor(Color.RED);
 				wait_pick_layout.setBackgroundResource(R.drawable.left_checked);
 				already_pick.setBackgroundResource(R.drawable.middle_uncheck);
@@ -559,8 +559,8 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 			///显示第二个页面
 			case 1:
 				flag = 2;
-				mCollectGoods.setTextColor(Color.RED);
-				mCollectShops.setTextColor(Color.RED);
+				wait_pick.setTextColor(Color.RED);
+				wait_return.setTextColor(Color.RED);
 				already_pick.setTextColor(Color.WHITE);
 				wait_pick_layout.setBackgroundResource(R.drawable.left_uncheck);
 				wait_return_layout.setBackgroundResource(R.drawable.right_uncheck);
@@ -570,9 +570,9 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 			///显示第三个页面
 			case 2:
 				flag = 1;
-				mCollectGoods.setTextColor(Color.RED);
+				wait_pick.setTextColor(Color.RED);
 				already_pick.setTextColor(Color.RED);
-				mCollectShops.setTextColor(Color.WHITE);
+				wait_return.setTextColor(Color.WHITE);
 				wait_pick_layout.setBackgroundResource(R.drawable.left_uncheck);
 				already_pick.setBackgroundResource(R.drawable.middle_uncheck);
 				wait_return_layout.setBackgroundResource(R.drawable.right_checked);

@@ -152,7 +152,7 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		
 		pickPullToRefreshListView = (PullToRefreshListView) wait_pick_view.findViewById(R.id.deal_lsit);
-		pickPullToRefreshListView.setOnRefreshListener(new GoodsListViewRefresh());
+		pickPullToRefreshListView.setOnRefreshListener(new WaitPickListViewRefresh());
 		pickPullToRefreshListView.setPullLoadEnabled(false);
 		pickPullToRefreshListView.setScrollLoadEnabled(true);
 		
@@ -277,7 +277,7 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 		refreshView.setLastUpdatedLabel(text);
 	}
 	
-	class GoodsListViewRefresh implements PullToRefreshBase.OnRefreshListener<ListView> {
+	class WaitPickListViewRefresh implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

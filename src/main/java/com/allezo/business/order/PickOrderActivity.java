@@ -162,7 +162,7 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 		alreadyPullToRefreshListView.setScrollLoadEnabled(true);
 		
 		returnPullToRefreshListView = (PullToRefreshListView) wait_return_view.findViewById(R.id.deal_lsit);
-		returnPullToRefreshListView.setOnRefreshListener(new ShopsListViewRefresh());
+		returnPullToRefreshListView.setOnRefreshListener(new WaitReturnListViewRefresh());
 		returnPullToRefreshListView.setPullLoadEnabled(false);
 		returnPullToRefreshListView.setScrollLoadEnabled(true);
 		
@@ -304,7 +304,7 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	
-	class ShopsListViewRefresh implements PullToRefreshBase.OnRefreshListener<ListView> {
+	class WaitReturnListViewRefresh implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -131,9 +131,9 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 		showNull();
 		// 顶部一级目录
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		wait_pick_view = (View)mInflater.inflate(R.layout.activity_wait_deal, null);
-		already_pick_view = (View)mInflater.inflate(R.layout.activity_wait_deal, null);
-		wait_return_view = (View)mInflater.inflate(R.layout.activity_wait_deal, null);
+		wait_pick_view = mInflater.inflate(R.layout.activity_wait_deal, null);
+		already_pick_view = mInflater.inflate(R.layout.activity_wait_deal, null);
+		wait_return_view = mInflater.inflate(R.layout.activity_wait_deal, null);
 		views.add(wait_pick_view);//将要第一个显示的View物件，也添加到ArrayList集合中
 		views.add(already_pick_view);
 		views.add(wait_return_view);

@@ -273,8 +273,7 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 	private void setLastUpdateTime(PullToRefreshListView refreshView) {
 		// Stamps the pull header with the current time after every completed request, successful
 		// or not.
-		String text = CommonApplication.formatDateTime();
-		refreshView.setLastUpdatedLabel(text);
+		refreshView.setLastUpdatedLabel(CommonApplication.formatDateTime());
 	}
 	
 	class WaitPickListViewRefresh implements PullToRefreshBase.OnRefreshListener<ListView> {

@@ -55,7 +55,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
         // A network state of -1 means no network: the request is skipped and the failure view
         // takes the place of the content. The reload button calls this method again, so it can run
         // more than once, and each call starts a new task.
-        if(Tools.getNetWrokState(this) == -1){
+        if(Tools.getNetWrokState(this) == NET_WORK_NOCONNECT){
             network_none.setVisibility(View.VISIBLE);
             container.setVisibility(View.GONE);
         }else{

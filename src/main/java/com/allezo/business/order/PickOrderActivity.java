@@ -204,7 +204,7 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 		private void getDealNum(){
 			// A network state of -1 is treated as offline; no badge request is made and the badges
 			// keep their last state.
-			if (Tools.getNetWrokState(PickOrderActivity.this) != -1) {
+			if (Tools.getNetWrokState(PickOrderActivity.this) != NET_WORK_NOCONNECT) {
 				// 获取当前待处理数量
 				GetNoDealNumAsyncTask GetNoDealNumAsyncTask1 = new GetNoDealNumAsyncTask(this,XFJYUtils.loginInfoModel.getShopkey());
 				GetNoDealNumAsyncTask1.setGetNoDealNumListener(new GetNoDealNumAsyncTask.GetNoDealNumListener() {
@@ -322,7 +322,7 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 	 * adapter. Otherwise it requests the next page of pageNum rows.
 	 */
 	private void refreshWaitPickList(final boolean isRefresh){
-		if (Tools.getNetWrokState(PickOrderActivity.this) == -1) {
+		if (Tools.getNetWrokState(PickOrderActivity.this) == NET_WORK_NOCONNECT) {
 			network_none.setVisibility(View.VISIBLE);
 			viewPager.setVisibility(View.GONE);
 		} else {
@@ -398,7 +398,7 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 	 * refreshWaitPickList.
 	 */
 	private void refreshAlreadyPickList(final boolean isRefresh){
-		if (Tools.getNetWrokState(PickOrderActivity.this) == -1) {
+		if (Tools.getNetWrokState(PickOrderActivity.this) == NET_WORK_NOCONNECT) {
 			network_none.setVisibility(View.VISIBLE);
 			viewPager.setVisibility(View.GONE);
 		} else {
@@ -468,7 +468,7 @@ public class PickOrderActivity extends BaseActivity implements View.OnClickListe
 	 * messages with a what of 1 land here while page 2 is shown.
 	 */
 	private void refreshWaitReturnList(final boolean isRefresh){
-		if (Tools.getNetWrokState(PickOrderActivity.this) == -1) {
+		if (Tools.getNetWrokState(PickOrderActivity.this) == NET_WORK_NOCONNECT) {
 			network_none.setVisibility(View.VISIBLE);
 			viewPager.setVisibility(View.GONE);
 		} else {

@@ -141,7 +141,7 @@ public class OrderMessageListActivity extends BaseActivity implements View.OnCli
 
     private void refreshList(boolean showProgressBar) {
         // A state of -1 shows the no-network view and sends no request.
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             network_none.setVisibility(View.VISIBLE);
             orderListRefreshView.setVisibility(View.GONE);
         } else {

@@ -180,7 +180,7 @@ public class ShopReurnDetailActivity extends BaseActivity implements View.OnClic
 	 * 同意：申请退货（1）改为已同意退货（2），申请退款（0）改为退款中（6）
 	 */
 	private void agreeRefund() {
-		if (Tools.getNetWrokState(this) == -1) {
+		if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
 			Tools.showToast(this, "网络不给力，请检查网络");
 			return;
 		}
@@ -206,7 +206,7 @@ public class ShopReurnDetailActivity extends BaseActivity implements View.OnClic
 			Tools.showToast(this, "请填写拒绝原因");
 			return;
 		}
-		if (Tools.getNetWrokState(this) == -1) {
+		if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
 			Tools.showToast(this, "网络不给力，请检查网络");
 			return;
 		}
@@ -226,7 +226,7 @@ public class ShopReurnDetailActivity extends BaseActivity implements View.OnClic
 	 * 确认收到买家退回的商品，状态改为退款中（6）
 	 */
 	private void receiveGoods() {
-		if (Tools.getNetWrokState(this) == -1) {
+		if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
 			Tools.showToast(this, "网络不给力，请检查网络");
 			return;
 		}

@@ -261,7 +261,7 @@ public class OrderManageDetailActivity extends BaseActivity implements View.OnCl
 				public void onClick(View v) {
 					// Returns -1 when there is no network, so the refund screen is not opened
 					// offline.
-					if (Tools.getNetWrokState(OrderManageDetailActivity.this) == -1) {
+					if (Tools.getNetWrokState(OrderManageDetailActivity.this) == NET_WORK_NOCONNECT) {
 						Tools.showToast(OrderManageDetailActivity.this, "网络不给力，请检查网络");
 					} else {
 						
@@ -328,7 +328,7 @@ public class OrderManageDetailActivity extends BaseActivity implements View.OnCl
 	private void getOrderDetail(){
 		// With no network the empty-state panel replaces the content, and the reload button
 		// retries.
-		if(Tools.getNetWrokState(this) == -1){
+		if(Tools.getNetWrokState(this) == NET_WORK_NOCONNECT){
 			network_none.setVisibility(View.VISIBLE);
 			container.setVisibility(View.GONE);
 		} else {

@@ -66,7 +66,7 @@ public class AlreadySettleActivity extends BaseActivity implements View.OnClickL
     private void initData()
     {
         // A result of -1 is taken as no connection; the list and empty views are hidden.
-        if (Tools.getNetWrokState(AlreadySettleActivity.this) == -1)
+        if (Tools.getNetWrokState(AlreadySettleActivity.this) == NET_WORK_NOCONNECT)
         {
             network_none.setVisibility(View.VISIBLE);
             empty_layout.setVisibility(View.GONE);

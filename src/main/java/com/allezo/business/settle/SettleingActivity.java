@@ -52,7 +52,7 @@ public class SettleingActivity extends BaseActivity implements View.OnClickListe
 
     private void initData(){
         // -1 means no connection; the reload button calls this method again.
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             network_none.setVisibility(View.VISIBLE);
             empty_layout.setVisibility(View.GONE);
             settleingAccountListView.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 	private void initData() {
 		// A result of -1 is taken as no connection: only the offline panel is shown and no request
 		// is sent.
-		if (Tools.getNetWrokState(AccountManageActivity.this) == -1) {
+		if (Tools.getNetWrokState(AccountManageActivity.this) == NET_WORK_NOCONNECT) {
 			network_none.setVisibility(View.VISIBLE);
 			linechart_li.setVisibility(View.GONE);
 			settle_monet_li.setVisibility(View.GONE);

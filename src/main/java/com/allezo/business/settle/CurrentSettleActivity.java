@@ -62,7 +62,7 @@ public class CurrentSettleActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void initData() {
 		// A result of -1 is taken as no connection; only the offline panel stays visible.
-		if (Tools.getNetWrokState(CurrentSettleActivity.this) == -1) {
+		if (Tools.getNetWrokState(CurrentSettleActivity.this) == NET_WORK_NOCONNECT) {
 			network_none.setVisibility(View.VISIBLE);
 			empty_layout.setVisibility(View.GONE);
 			currentAccountListView.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class NotAccountActivity extends BaseActivity implements View.OnClickList
     private void initData(){
         // -1 is the no-connection value (BaseActivity.NET_WORK_NOCONNECT); the offline panel's
         // reload button calls back here.
-        if (Tools.getNetWrokState(this) == -1) {
+        if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             network_none.setVisibility(View.VISIBLE);
             empty_layout.setVisibility(View.GONE);
             notAccountListView.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 
     private LinearLayout last_month_bar,last_month_layout,last_year_bar,last_year_layout,predate_layout,predate_tab,network_none,container;
     private AppCompatTextView predate_order_num,predate_order_money,predate_return_money,predate_com,predate_settle;
-    private AppCompatTextView predate_month_num,premonth_order_money,premonth_return_money,premonth_com,premonth_settle;
+    private AppCompatTextView premonth_order_num,premonth_order_money,premonth_return_money,premonth_com,premonth_settle;
     private AppCompatTextView preyear_order_num,preyear_order_money,preyear_return_money,preyear_com,preyear_settle;
     private ImageView title_left_img;
     /**
@@ -85,10 +85,8 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
         predate_com = (AppCompatTextView) findViewById(R.id.predate_com);
         predate_settle = (AppCompatTextView) findViewById(R.id.predate_settle);
 
-        // This field has a "predate" name but is bound to the previous-month count view and is
-        // used only for the month section.
-        predate_month_num = (AppCompatTextView) findViewById(R.id.premonth_order_num);
-        predate_month_num.setOnClickListener(this);
+        premonth_order_num = (AppCompatTextView) findViewById(R.id.premonth_order_num);
+        premonth_order_num.setOnClickListener(this);
         premonth_order_money = (AppCompatTextView) findViewById(R.id.premonth_order_money);
         premonth_return_money = (AppCompatTextView) findViewById(R.id.premonth_return_money);
         premonth_com = (AppCompatTextView) findViewById(R.id.premonth_com);
@@ -245,29 +243,29 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
             // were.
             if(premonthModel!=null && Tools.isNotNull(premonthModel.getBillstatemonth())){
                 if(premonthModel.getBillstatemonth().equals("0")){
-                    predate_month_num.setClickable(false);
-                    predate_month_num.setText("未生成");
-                    predate_month_num.setTextColor(ContextCompat.getColor(this,R.color.light_gray));
+                    premonth_order_num.setClickable(false);
+                    premonth_order_num.setText("未生成");
+                    premonth_order_num.setTextColor(ContextCompat.getColor(this,R.color.light_gray));
                     premonth_order_money.setText("--");
                     premonth_return_money.setText("--");
                     premonth_com.setText("--");
                     premonth_settle.setText("--");
                 }else if(premonthModel.getBillstatemonth().equals("1")){
-                    predate_month_num.setClickable(true);
-                    predate_month_num.setText("去结算");
-                    predate_month_num.setTextColor(ContextCompat.getColor(this,R.color.title_bar_bg));
+                    premonth_order_num.setClickable(true);
+                    premonth_order_num.setText("去结算");
+                    premonth_order_num.setTextColor(ContextCompat.getColor(this,R.color.title_bar_bg));
                     premonth_order_money.setText("--");
                     premonth_return_money.setText("--");
                     premonth_com.setText("--");
                     premonth_settle.setText("--");
                 }else if(premonthModel.getBillstatemonth().equals("2")){//已结算
-                    predate_month_num.setClickable(false);
+                    premonth_order_num.setClickable(false);
                     if(Tools.isNotNull(premonthModel.getOrdercount())){
-                        predate_month_num.setText("订单数"+premonthModel.getOrdercount()+"单");
+                        premonth_order_num.setText("订单数"+premonthModel.getOrdercount()+"单");
                     }else{
-                        predate_month_num.setText("订单数0单");
+                        premonth_order_num.setText("订单数0单");
                     }
-                    predate_month_num.setTextColor(ContextCompat.getColor(this,R.color.light_gray));
+                    premonth_order_num.setTextColor(ContextCompat.getColor(this,R.color.light_gray));
                     if(Tools.isNotNull(premonthModel.getMoneytotal())){
                         premonth_order_money.setText("¥"+premonthModel.getMoneytotal());
                     }else{
@@ -289,9 +287,9 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
                         premonth_settle.setText("--");
                     }
                 }else if(premonthModel.getBillstatemonth().equals("3")){//本结算
-                    predate_month_num.setClickable(true);
-                    predate_month_num.setText("去结算");
-                    predate_month_num.setTextColor(ContextCompat.getColor(this,R.color.title_bar_bg));
+                    premonth_order_num.setClickable(true);
+                    premonth_order_num.setText("去结算");
+                    premonth_order_num.setTextColor(ContextCompat.getColor(this,R.color.title_bar_bg));
                     if(Tools.isNotNull(premonthModel.getMoneytotal())){
                         premonth_order_money.setText("¥"+premonthModel.getMoneytotal());
                     }else{

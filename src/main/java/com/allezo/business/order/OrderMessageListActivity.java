@@ -139,13 +139,13 @@ public class OrderMessageListActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void refreshList(boolean showProgressBar) {
+    private void refreshList(boolean isRefresh) {
         // A state of -1 shows the no-network view and sends no request.
         if (Tools.getNetWrokState(this) == NET_WORK_NOCONNECT) {
             network_none.setVisibility(View.VISIBLE);
             orderListRefreshView.setVisibility(View.GONE);
         } else {
-            if (showProgressBar) {
+            if (isRefresh) {
                 // A full refresh restarts at page 0 and drops the adapter, so the next result
                 // builds a new adapter instead of being passed to the old one.
                 currentPage = 0;

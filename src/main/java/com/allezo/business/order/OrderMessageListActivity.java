@@ -132,8 +132,7 @@ public class OrderMessageListActivity extends BaseActivity implements View.OnCli
             if (mainMessageModel.getWapurl() == null || mainMessageModel.getWapurl().equals("") || mainMessageModel.getWapurl().equals("null")) {
                 //进入该信息的详情页面
                 Intent orderManageDetailIntent = new Intent(OrderMessageListActivity.this, OrderManageDetailActivity.class);
-                String connectId = mainMessageModel.getConnectid();
-                orderManageDetailIntent.putExtra("ordercode", connectId);
+                orderManageDetailIntent.putExtra("ordercode", mainMessageModel.getConnectid());
                 startActivity(orderManageDetailIntent);
             }
         }

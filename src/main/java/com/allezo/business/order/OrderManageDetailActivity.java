@@ -140,8 +140,7 @@ public class OrderManageDetailActivity extends BaseActivity implements View.OnCl
 		HeadModel headModel = new HeadModel(XFJYUtils.COMMENT_MODULAY, XFJYUtils.ORDER_DETAIL_INFO);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("ordercode", ordercode);
-		String requestStr = XmlUtils.createXML(headModel, params, true, true, null, null);
-		return requestStr;
+		return XmlUtils.createXML(headModel, params, true, true, null, null);
 	}
 	
 

@@ -370,10 +370,10 @@ public class OrderManageDetailActivity extends BaseActivity implements View.OnCl
 		case R.id.pick_goods_layout:
 			// addtime and sendtime come from the last successful load.
 			String conveurl = "http://m.orders.example/account/payment/orderflows.do?codeValue="+ordercode+"&xd="+addtime+"&fh="+sendtime+"&infoType=6";
-			final Intent phoneNumIntent= new Intent(this, DispatchWebView.class);
-			phoneNumIntent.putExtra("url", conveurl);
-			phoneNumIntent.putExtra("title", "配送状态");
-			CommonApplication.startActvityWithAnim(this, phoneNumIntent);
+			final Intent dispatchIntent= new Intent(this, DispatchWebView.class);
+			dispatchIntent.putExtra("url", conveurl);
+			dispatchIntent.putExtra("title", "配送状态");
+			CommonApplication.startActvityWithAnim(this, dispatchIntent);
 			break;
 		
 		default:

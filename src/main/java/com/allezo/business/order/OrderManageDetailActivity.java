@@ -274,16 +274,16 @@ public class OrderManageDetailActivity extends BaseActivity implements View.OnCl
 						shopOrderListModel.setUsername(orderDetailInfoModel.getUsername());
 						shopOrderListModel.setTransactionamount(orderDetailInfoModel.getTransactionamount());
 						shopOrderListModel.setShopGoodListModels(orderGoodsList);
-						final Intent adIntent = new Intent(OrderManageDetailActivity.this, ShopReurnDetailActivity.class);
-						adIntent.putExtra("ordercode", ordercode);
-						adIntent.putExtra("goodskey", myOrderGoodsModel.getGoodskey());
-						adIntent.putExtra("skukey", myOrderGoodsModel.getSkukey());
-						adIntent.putExtra("isallrefunds", isallrefunds);
+						final Intent refundIntent = new Intent(OrderManageDetailActivity.this, ShopReurnDetailActivity.class);
+						refundIntent.putExtra("ordercode", ordercode);
+						refundIntent.putExtra("goodskey", myOrderGoodsModel.getGoodskey());
+						refundIntent.putExtra("skukey", myOrderGoodsModel.getSkukey());
+						refundIntent.putExtra("isallrefunds", isallrefunds);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("myOrderGoodsModel", myOrderGoodsModel);
 						bundle.putSerializable("myOrderListGoodsModel", shopOrderListModel);
-						adIntent.putExtras(bundle);
-						CommonApplication.startActvityWithAnim(OrderManageDetailActivity.this, adIntent);
+						refundIntent.putExtras(bundle);
+						CommonApplication.startActvityWithAnim(OrderManageDetailActivity.this, refundIntent);
 					}
 				}
 			});
@@ -355,17 +355,17 @@ public class OrderManageDetailActivity extends BaseActivity implements View.OnCl
 			shopOrderListModel.setUsername(baseOrderDetailInfoModel.getUsername());
 			shopOrderListModel.setTransactionamount(baseOrderDetailInfoModel.getTransactionamount());
 			shopOrderListModel.setShopGoodListModels(baseOrderDetailInfoModel.getMyOrderGoodsModels());
-			final Intent adIntent = new Intent(OrderManageDetailActivity.this, ShopReurnDetailActivity.class);
-			adIntent.putExtra("ordercode", ordercode);
-			adIntent.putExtra("isallrefunds", isallrefunds);
+			final Intent refundIntent = new Intent(OrderManageDetailActivity.this, ShopReurnDetailActivity.class);
+			refundIntent.putExtra("ordercode", ordercode);
+			refundIntent.putExtra("isallrefunds", isallrefunds);
 			// goodskey and skukey "-1" mark a whole-order refund; item rows pass their real keys
 			// instead.
-			adIntent.putExtra("goodskey", "-1");
-			adIntent.putExtra("skukey", "-1");
+			refundIntent.putExtra("goodskey", "-1");
+			refundIntent.putExtra("skukey", "-1");
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("myOrderListGoodsModel", shopOrderListModel);
-			adIntent.putExtras(bundle);
-			CommonApplication.startActvityWithAnim(OrderManageDetailActivity.this, adIntent);
+			refundIntent.putExtras(bundle);
+			CommonApplication.startActvityWithAnim(OrderManageDetailActivity.this, refundIntent);
 			break;
 		case R.id.pick_goods_layout:
 			// addtime and sendtime come from the last successful load.

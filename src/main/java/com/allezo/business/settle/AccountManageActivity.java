@@ -298,7 +298,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
 		data.setValueLabelTextSize(8);
 		data.setValueLabelBackgroundColor(R.color.blue_color);// 设置数据背景颜色
 		data.setValueLabelsTextColor(ContextCompat.getColor(AccountManageActivity.this, R.color.labelstextcolor));// 设置数据文字颜色
-		data.setLines((List<Line>) lines);
+		data.setLines(lines);
 		// 坐标轴
 		Axis axisX = new Axis();
 		axisX.setHasTiltedLabels(false);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -115,14 +114,25 @@ public class PrintToolsTest extends AppTestCase {
 		assertFalse(printed());
 	}
 
-	/** Prints the order on the paired device chosen in DeviceListActivity, whose socket writes to printer. */
-	private DeviceListActivity bluetoothPrint(PipedOutputStream printer) throws Exception {
-		login();
-		backend.setPrinter("1", "", 0);
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+	/** Bluetooth switched on, with the permissions DeviceListActivity asks for granted. */
+	private static BluetoothAdapter bluetoothOn() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(bt).setEnabled(true);
+		return bt;
+	}
+
+	/** DeviceListActivity as the order list opens it to print the order once. */
+	private static DeviceListActivity deviceList() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class).putExtra("printtimes", "1").putExtra("ordercode", ORDER);
+		return Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
+	}
+
+	/** Prints the order on the paired device chosen in DeviceListActivity, whose socket writes to printer. */
+	private void bluetoothPrint(PipedOutputStream printer) throws Exception {
+		login();
+		backend.setPrinter("1", "", 0);
+		BluetoothAdapter bt = bluetoothOn();
 		BluetoothDevice device = bt.getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(device).setName("小票打印机");
 		shadowOf(bt).setBondedDevices(Set.of(device));
@@ -130,13 +140,11 @@ public class PrintToolsTest extends AppTestCase {
 		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 		shadowOf(socket).setOutputStream(printer);
 
-		Intent intent = new Intent(app, DeviceListActivity.class).putExtra("printtimes", "1").putExtra("ordercode", ORDER);
-		DeviceListActivity screen = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
+		DeviceListActivity screen = deviceList();
 		ListView paired = screen.findViewById(R.id.paired_devices);
 		assertEquals(1, paired.getAdapter().getCount());
 		paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
 		waitFor(screen::isFinishing);
-		return screen;
 	}
 
 	@Test
@@ -164,15 +172,11 @@ public class PrintToolsTest extends AppTestCase {
 
 	@Test
 	public void scanAgainClearsTheDevicesFoundBefore() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(bt).setEnabled(true);
-		Intent intent = new Intent(app, DeviceListActivity.class).putExtra("printtimes", "1").putExtra("ordercode", ORDER);
-		DeviceListActivity screen = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
+		BluetoothAdapter bt = bluetoothOn();
+		DeviceListActivity screen = deviceList();
 		ListView found = screen.findViewById(R.id.new_devices);
 		screen.findViewById(R.id.button_scan).performClick();
-		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, bt.getRemoteDevice("00:11:22:33:44:66")));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, bt.getRemoteDevice("00:11:22:33:44:66")));
 		idle();
 		assertEquals(1, found.getChildCount());
 		// scanning again empties the list shown, not only the list behind it
